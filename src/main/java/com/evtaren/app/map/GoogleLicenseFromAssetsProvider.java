@@ -38,7 +38,7 @@ public class GoogleLicenseFromAssetsProvider {
                 });
     }
 
-    public final Single loadLicenseSingle() {
+    public final Single<AlertDialog> loadLicenseSingle() {
         return Single.fromCallable(() -> {
             String googleLicense = AssetsHelper.assetToString(activity, "googleOpenSoftwareLicenseInfo.txt");
             // The message is set on the IO thread, before show runs on main.

@@ -69,7 +69,7 @@ public class Single<T> implements ObservableSource<T> {
         Single<R> single = Single.fromCallable(nextContext, () -> function.apply(state.get()));
         single.parent = this;
         context.onComplete = value -> {
-            state.set(value);
+            state.set((T) value);
             single.scheduleExecution();
         };
         return single;

@@ -83,7 +83,7 @@ public class SgCamFeedResRawProvider extends AbstractCamFeedProvider {
         if (camFeed != null) {
             long start = System.currentTimeMillis();
             try {
-                final Dao<Camera, Long> dao = DatabaseHelper.get().getCameraDao();
+                final Dao<Camera, String> dao = DatabaseHelper.get().getCameraDao();
                 dao.callBatchTasks(
                         new Callable<Object>() {
                             @Override

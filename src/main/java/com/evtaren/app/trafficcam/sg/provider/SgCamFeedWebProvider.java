@@ -41,7 +41,7 @@ public class SgCamFeedWebProvider extends AbstractCamFeedProvider {
         if (camFeed != null) {
             long start = System.currentTimeMillis();
             try {
-                final Dao<Camera, Long> dao = DatabaseHelper.get().getCameraDao();
+                final Dao<Camera, String> dao = DatabaseHelper.get().getCameraDao();
                 // Uses createOrUpdate instead of clearing the table, so cameras that are absent
                 // from the feed stay in it. Database errors are only logged.
                 dao.callBatchTasks(

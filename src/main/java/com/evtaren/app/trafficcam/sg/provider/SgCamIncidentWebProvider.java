@@ -22,8 +22,8 @@ import okhttp3.Response;
  * Fetches the list of traffic incidents from web and calls back with the result.
  */
 public class SgCamIncidentWebProvider {
-    public final static String URL =
-            "https://datamall2.mytransport.sg/ltaodataservice/TrafficIncidents";
+    /** Default DataMall base address; the system property datamall.url overrides it per request. */
+    public final static String URL = "https://datamall2.mytransport.sg/";
     public static final String TAG = SgCamIncidentWebProvider.class.getSimpleName();
     /**
      * One client is shared by all instances, with 15 second connect and read timeouts.
@@ -46,7 +46,8 @@ public class SgCamIncidentWebProvider {
                     Request request =
                             LTADataRequest.addHeader(
                                     new Request.Builder()
-                                            .url(URL)
+                                            .url(System.getProperty("datamall.url", URL)
+                                                    + "ltaodataservice/TrafficIncidents")
                                             .get()
                             ).build();
                     Response response = null;

@@ -14,8 +14,8 @@ import com.evtaren.app.trafficcam.sg.SgCamWebDownloadRx;
  */
 public class SgCamUrlManager {
 
-    public static final String DATAMALL_URL =
-            "https://datamall2.mytransport.sg/ltaodataservice/Traffic-Imagesv2";
+    /** Default DataMall base address; the system property datamall.url overrides it per request. */
+    public static final String DATAMALL_URL = "https://datamall2.mytransport.sg/";
     public static final String TAG = SgCamUrlManager.class.getSimpleName();
     /**
      * Shared instance for the whole process. Its cache fields are written in the download
@@ -75,7 +75,9 @@ public class SgCamUrlManager {
 
         // Parsing runs on IO and only the result moves to MAIN. On failure the error is logged,
         // the consumer is never called and the cache stays as it was.
-        Single<String> obs = SgCamWebDownloadRx.toSingle(DATAMALL_URL, true);
+        String url = System.getProperty("datamall.url", DATAMALL_URL)
+                + "ltaodataservice/Traffic-Imagesv2";
+        Single<String> obs = SgCamWebDownloadRx.toSingle(url, true);
         obs.subscribeOn(Schedulers.IO)
                 .observeOn(Schedulers.IO)
                 .map(parseResultFunc)
