@@ -23,10 +23,6 @@ public class BannerAdsContainer extends FrameLayout {
         super(context, attrs);
     }
 
-    public BannerAdsContainer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
      * Shows the given banner in place of the one held before, which is destroyed.
      */

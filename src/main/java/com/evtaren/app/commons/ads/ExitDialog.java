@@ -74,7 +74,7 @@ public class ExitDialog {
                 .setNegativeButton(android.R.string.cancel, null)
                 .setOnDismissListener(this::onDismiss);
 
-        if (showAds && adUnitId != null) {
+        if (showAds) {
             adView = new AdView(activity);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId(adUnitId);

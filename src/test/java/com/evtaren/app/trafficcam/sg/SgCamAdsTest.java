@@ -1,0 +1,108 @@
+package com.evtaren.app.trafficcam.sg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mockStatic;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evtaren.app.commons.ads.BannerAdsContainer;
+import com.evtaren.app.commons.ads.ExitDialog;
+import com.evtaren.app.trafficcam.Idle;
+import com.evtaren.app.trafficcam.event.ShowMoreAppsEvent;
+import com.google.android.gms.ads.AdView;
+import com.google.android.ump.UserMessagingPlatform;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockito.Answers;
+import org.mockito.MockedStatic;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SgCamAdsTest {
+
+    /** The app installs the default EventBus once; Robolectric makes an app per test. */
+    @BeforeClass
+    public static void clearEventBus() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    @After
+    public void clearEventBusForTheNextTest() throws Exception {
+        clearEventBus();
+    }
+
+    private static SgCamActivity startUntilAdsAreSetUp() throws Exception {
+        SgCamActivity activity = Robolectric.buildActivity(SgCamActivity.class).setup().get();
+        Idle.until("ads set up after consent", () -> activity.adsHelper != null);
+        return activity;
+    }
+
+    private static AlertDialog back(SgCamActivity activity) throws Exception {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Idle.until("exit dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void startGathersConsentThenPutsTheEmptyBannerInItsContainer() throws Exception {
+        SgCamActivity activity;
+        try (MockedStatic<UserMessagingPlatform> ump =
+                     mockStatic(UserMessagingPlatform.class, Answers.CALLS_REAL_METHODS)) {
+            activity = startUntilAdsAreSetUp();
+            ump.verify(() -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(eq(activity), any()));
+        }
+        BannerAdsContainer container = activity.findViewById(R.id.ads_container);
+        assertEquals(1, container.getChildCount());
+        assertTrue(container.getChildAt(0) instanceof AdView);
+        assertEquals(0, ((AdView) container.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void backOnTheLastScreenAsksFirstAndExitFinishesTheApp() throws Exception {
+        SgCamActivity activity = startUntilAdsAreSetUp();
+        ExitDialog exitDialog = activity.adsHelper.exitDialog;
+
+        AlertDialog dialog = back(activity);
+        boolean firstHadAd = exitDialog.adView != null;
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Idle.forward(100);
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        dialog = back(activity);
+        // The ad is shown on every other exit dialog.
+        assertNotEquals(firstHadAd, exitDialog.adView != null);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.forward(100);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void moreAppsConsentButtonOpensThePrivacyOptions() throws Exception {
+        SgCamActivity activity = startUntilAdsAreSetUp();
+        EventBus.getDefault().post(new ShowMoreAppsEvent());
+        Idle.until("more apps", () -> activity.moreAppsFragment != null
+                && activity.moreAppsFragment.consentButton != null);
+        try (MockedStatic<UserMessagingPlatform> ump =
+                     mockStatic(UserMessagingPlatform.class, Answers.CALLS_REAL_METHODS)) {
+            activity.moreAppsFragment.consentButton.performClick();
+            ump.verify(() -> UserMessagingPlatform.showPrivacyOptionsForm(eq(activity), any()));
+        }
+    }
+}
