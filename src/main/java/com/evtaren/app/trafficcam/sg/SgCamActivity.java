@@ -7,6 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.evtaren.app.rx.Disposable;
 import com.evtaren.app.trafficcam.BaseTrafficCamActivity;
 import com.evtaren.app.trafficcam.core.Refreshable;
+import com.evtaren.app.trafficcam.event.CameraListAvailableEvent;
 import com.evtaren.app.trafficcam.model.CamFeed;
 import com.evtaren.app.trafficcam.model.Camera;
 import com.evtaren.app.trafficcam.model.FavCameraManager;
@@ -15,6 +16,8 @@ import com.evtaren.app.trafficcam.util.CameraInfoWindowAdapter;
 import com.evtaren.app.trafficcam.view.TrafficCamBottomSheetFragment;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class SgCamActivity extends BaseTrafficCamActivity<SgCamMapHelper> {
     public CamFeed camList; // use if only as a reference to raw data. Get latest cam info from application
@@ -98,6 +101,7 @@ public class SgCamActivity extends BaseTrafficCamActivity<SgCamMapHelper> {
         // Init ViewModel
         ArrayList<Camera> cameras = app.getAvailableCameras();
         initViewCameraViewModel(cameras);
+        EventBus.getDefault().post(new CameraListAvailableEvent(cameras));
 
         if (forceSwitchToCameraViewer) {
             // View the last viewed camera
