@@ -90,6 +90,8 @@ public abstract class AbstractMapActivity2<M extends MapHelper> extends AppCompa
         // The handle is kept so onRestoreInstanceState and onDestroy can dispose it.
         initialDataRequest = requestInitialData();
 
+        requestLocationUpdates();
+
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int status = googleApiAvailability.isGooglePlayServicesAvailable(getBaseContext());
         // getErrorDialog may return null. Creation continues either way, and no result for request

@@ -144,11 +144,11 @@ public abstract class TrafficCamMapHelper<A extends BaseTrafficCamActivity, CamF
     }
 
     /**
-     * clusterManager must be non-null. Each marker is tried by camera id first, then by position,
-     * and only the first match opens its info window.
+     * Before the map is ready there is no cluster manager and nothing to show. Each marker is tried
+     * by camera id first, then by position, and only the first match opens its info window.
      */
     public void showMarkerTitle(Camera camera) {
-        MarkerManager.Collection mMarkerCollection = clusterManager.getMarkerCollection();
+        MarkerManager.Collection mMarkerCollection = clusterManager == null ? null : clusterManager.getMarkerCollection();
         if (camera != null && mMarkerCollection != null) {
             for (Marker marker : mMarkerCollection.getMarkers()) {
                 // workaround

@@ -39,6 +39,8 @@ public class SgCamMapHelper extends TrafficCamMapHelper<SgCamActivity, CamFeed> 
 
         @Override
         public void onBeforeClusterItemRendered(Camera item, MarkerOptions markerOptions) {
+            // The library sets the marker's title here, which getCamera(marker) looks cameras up by.
+            super.onBeforeClusterItemRendered(item, markerOptions);
             // Every individual camera uses the same map_marker icon instead of the default pin.
             markerOptions.icon(markerIcon);
         }
