@@ -111,7 +111,8 @@ public class Single<T> implements ObservableSource<T> {
 
     /**
      * onSubscribeScheduler must be set through subscribeOn first. Disposal is checked before and
-     * after the blocking call, so a result that arrives after dispose is dropped.
+     * after the blocking call, and again on the observer scheduler, so neither a result nor an
+     * error reaches the consumers after dispose. Errors are delivered on the observer scheduler.
      */
     public final Disposable scheduleExecution() {
         context.onSubscribeScheduler.submit(() -> {
@@ -124,7 +125,9 @@ public class Single<T> implements ObservableSource<T> {
                 if (context.disposable.isDisposed()) return;
                 notifyObserver(context.onComplete, context.onError, value);
             } catch (Throwable e) {
-                notifyError(e, context.onError);
+                context.onObserverScheduler.submit(() -> {
+                    if (!context.disposable.isDisposed()) notifyError(e, context.onError);
+                });
             }
         });
         return context.disposable;
@@ -132,6 +135,7 @@ public class Single<T> implements ObservableSource<T> {
 
     public final void notifyObserver(Consumer onSuccess, Consumer onError, Object value) {
         context.onObserverScheduler.submit(() -> {
+            if (context.disposable.isDisposed()) return;
             try {
                 onSuccess.accept(value);
             } catch (Throwable e) {

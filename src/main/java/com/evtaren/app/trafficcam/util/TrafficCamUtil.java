@@ -185,8 +185,10 @@ public class TrafficCamUtil {
                                 final ProgressWheel progressWheel,
                                 final String url,
                                 final Runnable onImageLoadResource) {
-        // A null or empty URL leaves the image view as it is, and the callback never runs.
+        // A null or empty URL (a camera the image list does not know) shows the error image, and
+        // the callback never runs.
         if (url == null || url.length() == 0) {
+            imageView.setImageResource(R.drawable.loading_error);
             return;
         }
         loadImage(context,

@@ -46,8 +46,8 @@ public class SgCamFeedDatabaseProvider extends AbstractCamFeedProvider {
                         // An empty feed is still returned here, so the activity first gets a feed
                         // with no cameras and then gets the fallback result when it finishes.
                         if (cams == null || cams.size() <= 0) {
-                            // No cams found in the database. Attempt read from raw resource and repopulate db
-                            loadResRawFeed();
+                            // No cams found in the database. onCamListAvailable reads the raw
+                            // resource and repopulates the db.
                             return new CamFeed();
                         } else {
                             CamFeed camFeed = new CamFeed();
@@ -66,6 +66,17 @@ public class SgCamFeedDatabaseProvider extends AbstractCamFeedProvider {
     @Override
     public void handleOnSuccess() {
 
+    }
+
+    /**
+     * The fallback starts only after the empty feed was handed on, so its result comes last.
+     */
+    @Override
+    public void onCamListAvailable(CamFeed camFeed) {
+        super.onCamListAvailable(camFeed);
+        if (camFeed.cameras == null) {
+            loadResRawFeed();
+        }
     }
 
     @Override
