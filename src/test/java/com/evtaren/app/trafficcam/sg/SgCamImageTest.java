@@ -9,41 +9,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.evtaren.app.trafficcam.EventBusReset;
+import com.evtaren.app.trafficcam.FreshAppTest;
 import com.evtaren.app.trafficcam.Idle;
 import com.evtaren.app.trafficcam.sg.provider.SgCamUrlManager;
 import com.evtaren.app.trafficcam.view.CamImageView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class SgCamImageTest {
+public class SgCamImageTest extends FreshAppTest {
     private TestDataMall mall;
     private SgCamActivity activity;
 
-    @BeforeClass
-    public static void freshEventBus() throws Exception {
-        EventBusReset.clear();
-    }
-
     @Before
-    public void setUp() {
-        SgCamUrlManager.instance = new SgCamUrlManager(); // no list cached by an earlier test
+    @After
+    public void forgetCachedList() {
+        SgCamUrlManager.instance = new SgCamUrlManager(); // no list cached by another test
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         mall.close();
         System.clearProperty("datamall.url");
         Glide.tearDown();
-        EventBusReset.clear();
     }
 
     /** Starts the app on an empty database: the viewer shows the first camera, 1001. */

@@ -3,7 +3,7 @@ package com.evtaren.app.trafficcam.sg.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.evtaren.app.trafficcam.EventBusReset;
+import com.evtaren.app.trafficcam.FreshAppTest;
 import com.evtaren.app.trafficcam.Idle;
 import com.evtaren.app.trafficcam.model.Camera;
 import com.evtaren.app.trafficcam.model.DatabaseHelper;
@@ -12,19 +12,10 @@ import com.j256.ormlite.dao.Dao;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SgCamFeedProviderTest {
-
-    @BeforeClass
-    public static void freshEventBus() throws Exception {
-        EventBusReset.clear();
-    }
+public class SgCamFeedProviderTest extends FreshAppTest {
 
     @Before
     public void setUp() {
@@ -32,9 +23,8 @@ public class SgCamFeedProviderTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         System.clearProperty("datamall.url");
-        EventBusReset.clear();
     }
 
     private static SgCamActivity start() throws Exception {
