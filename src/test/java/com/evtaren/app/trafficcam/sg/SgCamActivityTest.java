@@ -3,16 +3,14 @@ package com.evtaren.app.trafficcam.sg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evtaren.app.trafficcam.FreshAppTest;
 import com.evtaren.app.trafficcam.Idle;
 import com.evtaren.app.trafficcam.view.ViewCameraFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SgCamActivityTest {
+public class SgCamActivityTest extends FreshAppTest {
 
     @Test
     public void startsOnEmptyDatabaseShowingTheViewerWithTheFirstCamera() throws Exception {
