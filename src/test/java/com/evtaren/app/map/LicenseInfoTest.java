@@ -14,42 +14,28 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.evtaren.app.trafficcam.FreshAppTest;
 import com.evtaren.app.trafficcam.Idle;
 import com.evtaren.app.trafficcam.sg.SgCamActivity;
 import com.evtaren.app.trafficcam.util.TrafficCamUtil;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
-@RunWith(RobolectricTestRunner.class)
-public class LicenseInfoTest {
+public class LicenseInfoTest extends FreshAppTest {
     SgCamActivity activity;
 
     @Before
     public void startApp() throws Exception {
-        System.setProperty("datamall.url", "http://127.0.0.1:9/");
         activity = Robolectric.buildActivity(SgCamActivity.class).setup().get();
         Idle.until("viewer", () -> activity.viewCameraFragment.isResumed());
-    }
-
-    @After
-    public void dropEventBus() throws Exception {
-        // the app installs the default EventBus once per process; the sandbox outlives the test
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     @Test

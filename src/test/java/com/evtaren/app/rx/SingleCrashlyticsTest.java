@@ -4,33 +4,15 @@ import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
+import com.evtaren.app.trafficcam.FreshAppTest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.provider.FirebaseInitProvider;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SingleCrashlyticsTest {
-
-    /** The app installs the default EventBus once; Robolectric makes an app per test. */
-    @BeforeClass
-    public static void clearEventBus() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    @After
-    public void clearEventBusForTheNextTest() throws Exception {
-        clearEventBus();
-    }
+public class SingleCrashlyticsTest extends FreshAppTest {
 
     @Test
     public void anErrorTheErrorConsumerThrowsOnGoesToCrashlytics() {

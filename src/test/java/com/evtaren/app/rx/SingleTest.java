@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,18 +29,15 @@ public class SingleTest {
     private final AtomicReference<Object> result = new AtomicReference<>();
     private final AtomicReference<Throwable> error = new AtomicReference<>();
     private final AtomicReference<Thread> deliveredOn = new AtomicReference<>();
-    private final AtomicInteger busy = new AtomicInteger();
-    /** Background threads that count the work they have not finished. */
-    private final Scheduler counted = runnable -> {
-        busy.incrementAndGet();
-        new Thread(() -> {
-            try {
-                runnable.run();
-            } finally {
-                busy.decrementAndGet();
-            }
-        }).start();
-    };
+    private final CountDownLatch finished = new CountDownLatch(3);
+    /** Background threads that count down {@link #finished} when their work is done. */
+    private final Scheduler counted = runnable -> new Thread(() -> {
+        try {
+            runnable.run();
+        } finally {
+            finished.countDown();
+        }
+    }).start();
 
     private Disposable subscribe(Single<?> single) {
         return ((Single<Object>) single).subscribe(value -> {
@@ -98,11 +94,7 @@ public class SingleTest {
         release.countDown();
         Disposable posted = subscribe(Single.just("posted").subscribeOn(counted)
                 .map(String::length).observeOn(Schedulers.MAIN));
-        long end = System.currentTimeMillis() + 15000;
-        while (busy.get() > 0) { // all work done, its deliveries queued on MAIN
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(5);
-        }
+        assertTrue(finished.await(15, TimeUnit.SECONDS)); // all work done, its deliveries queued on MAIN
         posted.dispose(); // after the result was posted to MAIN
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(value.isDisposed());

@@ -55,13 +55,11 @@ public class FavouritesTest extends FreshAppTest {
         RuntimeEnvironment.getApplication();
         // As on Android, a spinner calls its listener at layout, not inside setSelection.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        System.setProperty("datamall.url", "http://127.0.0.1:9/"); // no image server: the images fail at once
     }
 
     @After
     public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-        System.clearProperty("datamall.url");
     }
 
     private void fav(String group, String... camIds) {

@@ -1,5 +1,8 @@
 package com.evtaren.app.trafficcam;
 
+import com.evtaren.app.map.MapHelper;
+import com.evtaren.app.trafficcam.sg.provider.SgCamUrlManager;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -11,8 +14,10 @@ import java.lang.reflect.Field;
 
 /**
  * Base of tests that start the app. Robolectric makes a new application for each test in the same
- * class loader, and CamApplication.onCreate may install the default EventBus only once: it is
- * dropped before each test (the application is made on first use) and after it.
+ * class loader, so the app's static state outlives a test: CamApplication.onCreate may install the
+ * default EventBus only once, SgCamUrlManager keeps the image list of another test's server for a
+ * minute and the location prompt is shown once a process. All are reset before each test (the
+ * application is made on first use) and after it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -20,9 +25,11 @@ public abstract class FreshAppTest {
 
     @Before
     @After
-    public void dropDefaultEventBus() throws Exception {
+    public void resetStaticState() throws Exception {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        SgCamUrlManager.instance = new SgCamUrlManager();
+        MapHelper.locationPromptShown = false;
     }
 }

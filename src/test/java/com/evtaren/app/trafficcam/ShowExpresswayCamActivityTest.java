@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.evtaren.app.commons.ads.BannerAdsContainer;
 import com.evtaren.app.trafficcam.camview.BulkCamView;
 import com.evtaren.app.trafficcam.model.Camera;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,11 +33,12 @@ public class ShowExpresswayCamActivityTest extends FreshAppTest {
     }
 
     @Test
-    public void showsTheCamerasInEachModeAndGridTapOpensOne() {
+    public void showsTheCamerasInEachModeWithTheBannerAndGridTapOpensOne() {
         ShowExpresswayCamActivity activity = start(new ArrayList<>(Arrays.asList(
                 new Camera("1701", "CTE, PIE Interchange"), new Camera("1702", "CTE, Braddell Flyover"))));
         BulkCamView bulk = activity.findViewById(R.id.bulk_cam_view);
         assertEquals("CTE", ((TextView) activity.findViewById(R.id.label)).getText().toString());
+        assertTrue(((BannerAdsContainer) activity.findViewById(R.id.ads_container)).getChildAt(0) instanceof AdView);
 
         activity.findViewById(R.id.single).performClick();
         assertEquals(View.VISIBLE, bulk.singleCamView.getVisibility());

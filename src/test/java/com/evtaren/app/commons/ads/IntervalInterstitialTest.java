@@ -10,6 +10,7 @@ import static org.mockito.Mockito.times;
 
 import android.app.Activity;
 
+import com.evtaren.app.trafficcam.FreshAppTest;
 import com.evtaren.app.trafficcam.Idle;
 import com.evtaren.app.trafficcam.util.TrafficCamPreferences;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -18,28 +19,15 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import org.junit.After;
 import org.junit.Before;
-import org.greenrobot.eventbus.EventBus;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.mockito.Answers;
 import org.mockito.MockedStatic;
 import org.mockito.verification.VerificationMode;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-@RunWith(RobolectricTestRunner.class)
-public class IntervalInterstitialTest {
-
-    /** The app installs the default EventBus once; Robolectric makes an app per test. */
-    @BeforeClass
-    public static void clearEventBus() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
+public class IntervalInterstitialTest extends FreshAppTest {
 
     private static final long MINUTE = 60_000L;
 
@@ -65,9 +53,8 @@ public class IntervalInterstitialTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         sdk.close();
-        clearEventBus();
     }
 
     private void fillEveryLoad() {

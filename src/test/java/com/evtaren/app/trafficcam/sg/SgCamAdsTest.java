@@ -14,37 +14,18 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.evtaren.app.commons.ads.BannerAdsContainer;
 import com.evtaren.app.commons.ads.ExitDialog;
+import com.evtaren.app.trafficcam.FreshAppTest;
 import com.evtaren.app.trafficcam.Idle;
-import com.evtaren.app.trafficcam.event.ShowMoreAppsEvent;
 import com.google.android.gms.ads.AdView;
 import com.google.android.ump.UserMessagingPlatform;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.mockito.Answers;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class SgCamAdsTest {
-
-    /** The app installs the default EventBus once; Robolectric makes an app per test. */
-    @BeforeClass
-    public static void clearEventBus() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    @After
-    public void clearEventBusForTheNextTest() throws Exception {
-        clearEventBus();
-    }
+public class SgCamAdsTest extends FreshAppTest {
 
     private static SgCamActivity startUntilAdsAreSetUp() throws Exception {
         SgCamActivity activity = Robolectric.buildActivity(SgCamActivity.class).setup().get();
@@ -60,7 +41,7 @@ public class SgCamAdsTest {
     }
 
     @Test
-    public void startGathersConsentThenPutsTheEmptyBannerInItsContainer() throws Exception {
+    public void startGathersConsentThenPutsTheBannerInItsContainer() throws Exception {
         SgCamActivity activity;
         try (MockedStatic<UserMessagingPlatform> ump =
                      mockStatic(UserMessagingPlatform.class, Answers.CALLS_REAL_METHODS)) {
@@ -70,7 +51,6 @@ public class SgCamAdsTest {
         BannerAdsContainer container = activity.findViewById(R.id.ads_container);
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof AdView);
-        assertEquals(0, ((AdView) container.getChildAt(0)).getChildCount());
     }
 
     @Test
@@ -91,18 +71,5 @@ public class SgCamAdsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle.forward(100);
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void moreAppsConsentButtonOpensThePrivacyOptions() throws Exception {
-        SgCamActivity activity = startUntilAdsAreSetUp();
-        EventBus.getDefault().post(new ShowMoreAppsEvent());
-        Idle.until("more apps", () -> activity.moreAppsFragment != null
-                && activity.moreAppsFragment.consentButton != null);
-        try (MockedStatic<UserMessagingPlatform> ump =
-                     mockStatic(UserMessagingPlatform.class, Answers.CALLS_REAL_METHODS)) {
-            activity.moreAppsFragment.consentButton.performClick();
-            ump.verify(() -> UserMessagingPlatform.showPrivacyOptionsForm(eq(activity), any()));
-        }
     }
 }

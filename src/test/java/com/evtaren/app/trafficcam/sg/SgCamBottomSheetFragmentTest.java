@@ -16,32 +16,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.evtaren.app.trafficcam.FreshAppTest;
 import com.evtaren.app.trafficcam.Idle;
 import com.google.android.ump.UserMessagingPlatform;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
-@RunWith(RobolectricTestRunner.class)
-public class SgCamBottomSheetFragmentTest {
-
-    @After
-    public void dropEventBus() throws Exception {
-        // the app installs the default EventBus once per process; the sandbox outlives the test
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
+public class SgCamBottomSheetFragmentTest extends FreshAppTest {
 
     /** Waits for the viewer, taps the menu button and returns the sheet's one row. */
     static TableRow openSheet(SgCamActivity activity) throws Exception {
@@ -70,7 +57,6 @@ public class SgCamBottomSheetFragmentTest {
 
     @Test
     public void sheetButtonsAndTheMoreAppsScreen() throws Exception {
-        System.setProperty("datamall.url", "http://127.0.0.1:9/");
         SgCamActivity activity = Robolectric.buildActivity(SgCamActivity.class).setup().get();
         TableRow row = openSheet(activity);
         assertEquals("Incidents", ((Button) row.getChildAt(0)).getText().toString());

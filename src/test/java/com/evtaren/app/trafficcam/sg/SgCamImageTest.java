@@ -15,7 +15,6 @@ import com.evtaren.app.trafficcam.sg.provider.SgCamUrlManager;
 import com.evtaren.app.trafficcam.view.CamImageView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -24,16 +23,9 @@ public class SgCamImageTest extends FreshAppTest {
     private TestDataMall mall;
     private SgCamActivity activity;
 
-    @Before
-    @After
-    public void forgetCachedList() {
-        SgCamUrlManager.instance = new SgCamUrlManager(); // no list cached by another test
-    }
-
     @After
     public void tearDown() {
-        mall.close();
-        System.clearProperty("datamall.url");
+        if (mall != null) mall.close();
         Glide.tearDown();
     }
 
@@ -71,9 +63,7 @@ public class SgCamImageTest extends FreshAppTest {
     }
 
     @Test
-    public void withDataMallStoppedTheAppStaysUp() throws Exception {
-        mall = new TestDataMall("1001");
-        mall.close();
+    public void withoutDataMallTheAppStaysUp() throws Exception {
         CamImageView view = startViewer();
         Idle.until("the failed download", () -> !ShadowLog.getLogsForTag(SgCamUrlManager.TAG).isEmpty());
         int failures = ShadowLog.getLogsForTag(SgCamUrlManager.TAG).size();

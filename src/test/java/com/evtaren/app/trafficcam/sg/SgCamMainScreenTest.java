@@ -23,7 +23,6 @@ import com.evtaren.app.trafficcam.FavouritesFragment;
 import com.evtaren.app.trafficcam.FreshAppTest;
 import com.evtaren.app.trafficcam.Idle;
 import com.evtaren.app.trafficcam.model.Camera;
-import com.evtaren.app.trafficcam.sg.provider.SgCamUrlManager;
 import com.evtaren.app.trafficcam.view.ViewCameraFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -36,15 +35,10 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -59,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen: start, bottom navigation, back, the Map tab and its camera preview (J1, J5, J14). */
 public class SgCamMainScreenTest extends FreshAppTest {
-    private HttpServer server;
+    private TestDataMall mall;
     // Google Maps' factories work only once Play services has initialised them.
     private MockedStatic<BitmapDescriptorFactory> descriptors;
     private MockedStatic<CameraUpdateFactory> cameraUpdates;
@@ -69,27 +63,9 @@ public class SgCamMainScreenTest extends FreshAppTest {
 
     @Before
     public void setUp() throws Exception {
-        // DataMall stand-in: the image list of the app's cameras, each ImageLink one small PNG.
-        byte[] png = Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        server.createContext("/", ex -> {
-            StringBuilder json = new StringBuilder();
-            for (String line : Files.readAllLines(Paths.get("src/main/res/raw/sgcameras"))) {
-                json.append(json.length() > 0 ? "," : "").append("{\"CameraID\":\"").append(line.split(",")[0])
-                        .append("\",\"Latitude\":1,\"Longitude\":2,\"ImageLink\":\"").append(base).append("i.png\"}");
-            }
-            byte[] body = ex.getRequestURI().getPath().endsWith(".png") ? png
-                    : ("{\"value\":[" + json + "]}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
-            }
-        });
-        server.start();
-        System.setProperty("datamall.url", base);
-        SgCamUrlManager.instance = new SgCamUrlManager(); // no list cached from another test's server
+        // The image list of the app's cameras.
+        mall = new TestDataMall(Files.readAllLines(Paths.get("src/main/res/raw/sgcameras")).stream()
+                .map(line -> line.split(",")[0]).toArray(String[]::new));
         descriptors = mockStatic(BitmapDescriptorFactory.class);
         cameraUpdates = mockStatic(CameraUpdateFactory.class);
     }
@@ -98,7 +74,7 @@ public class SgCamMainScreenTest extends FreshAppTest {
     public void tearDown() {
         cameraUpdates.close();
         descriptors.close();
-        server.stop(0);
+        mall.close();
     }
 
     private void start() throws Exception {
@@ -282,7 +258,6 @@ public class SgCamMainScreenTest extends FreshAppTest {
     public void locationPromptIsNotShownAgainAfterDontAskAgain() throws Exception {
         start();
         Settings.Secure.putInt(activity.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
-        MapHelper.locationPromptShown = false;
         tab(R.id.nav_map);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.evtaren.app.trafficcam.FreshAppTest;
 import com.evtaren.app.trafficcam.Idle;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -26,55 +27,34 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.sun.net.httpserver.HttpServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.mockito.ArgumentCaptor;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class SgTrafficIncidentsActivityTest {
-    HttpServer server;
-    volatile String answer = ("{'value':["
-            + "{'Type':'Roadwork','Latitude':1.39,'Longitude':103.83,'Message':'Roadworks on SLE. <a href=\\\"https://www.lta.gov.sg\\\">lta</a>'},"
-            + "{'Type':'Accident','Latitude':1.32,'Longitude':103.81,'Message':'Accident on PIE'},"
-            + "{'Type':'Vehicle breakdown','Latitude':1.30,'Longitude':103.76,'Message':'Breakdown on AYE'},"
-            + "{'Type':'Accident','Latitude':1.30,'Longitude':103.91,'Message':'Accident on ECP'}]}").replace('\'', '"');
+public class SgTrafficIncidentsActivityTest extends FreshAppTest {
+    TestDataMall mall;
 
     @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ltaodataservice/TrafficIncidents", ex -> {
-            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(ex.getRequestHeaders().getFirst("AccountKey") == null ? 401 : 200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        System.setProperty("datamall.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    public void startDataMall() throws Exception {
+        mall = new TestDataMall();
+        mall.incidents = ("{'value':["
+                + "{'Type':'Roadwork','Latitude':1.39,'Longitude':103.83,'Message':'Roadworks on SLE. <a href=\\\"https://www.lta.gov.sg\\\">lta</a>'},"
+                + "{'Type':'Accident','Latitude':1.32,'Longitude':103.81,'Message':'Accident on PIE'},"
+                + "{'Type':'Vehicle breakdown','Latitude':1.30,'Longitude':103.76,'Message':'Breakdown on AYE'},"
+                + "{'Type':'Accident','Latitude':1.30,'Longitude':103.91,'Message':'Accident on ECP'}]}").replace('\'', '"');
     }
 
     @After
-    public void stopServer() throws Exception {
-        System.clearProperty("datamall.url");
-        server.stop(0);
-        // the app installs the default EventBus once per process; the sandbox outlives the test
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void stopDataMall() {
+        mall.close();
     }
 
     static SgTrafficIncidentsActivity start() throws Exception {
@@ -118,7 +98,7 @@ public class SgTrafficIncidentsActivityTest {
         fullscreen.performClick();
         assertEquals(View.VISIBLE, activity.getExpandableListView().getVisibility());
 
-        answer = "{\"value\":[]}";
+        mall.incidents = "{\"value\":[]}";
         Object before = activity.adapter;
         activity.findViewById(R.id.refresh).performClick();
         Idle.until("reload", () -> activity.adapter != before);

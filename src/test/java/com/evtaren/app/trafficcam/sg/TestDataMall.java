@@ -17,13 +17,17 @@ import javax.imageio.ImageIO;
 
 /**
  * A small DataMall for tests on 127.0.0.1: Traffic-Imagesv2 lists the given cameras, each
- * ImageLink pointing at a PNG served here. It points the app at itself (datamall.url).
+ * ImageLink pointing at a PNG served here, and TrafficIncidents answers {@link #incidents}; both
+ * refuse a request without the AccountKey header (401). It points the app at itself
+ * (datamall.url) until closed.
  */
 public final class TestDataMall implements AutoCloseable {
     public final List<Headers> listRequests = new CopyOnWriteArrayList<>();
     public final List<String> imageRequests = new CopyOnWriteArrayList<>();
+    public volatile String incidents = "{\"value\":[]}";
     public final String url;
     private final HttpServer server;
+    private final String previousUrl = System.getProperty("datamall.url");
 
     public TestDataMall(String... cameraIds) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -39,6 +43,8 @@ public final class TestDataMall implements AutoCloseable {
             }
             send(ex, "application/json", json.append("]}").toString().getBytes(StandardCharsets.UTF_8));
         });
+        server.createContext("/ltaodataservice/TrafficIncidents",
+                ex -> send(ex, "application/json", incidents.getBytes(StandardCharsets.UTF_8)));
         server.createContext("/images/", ex -> {
             imageRequests.add(ex.getRequestURI().getPath());
             ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -50,16 +56,23 @@ public final class TestDataMall implements AutoCloseable {
     }
 
     private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+        boolean refused = ex.getRequestURI().getPath().startsWith("/ltaodataservice/")
+                && ex.getRequestHeaders().getFirst("AccountKey") == null;
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(refused ? 401 : 200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
     }
 
-    /** Stops the server; the app keeps pointing at the address, which now refuses connections. */
+    /** Stops the server and points the app back at the address it had before. */
     @Override
     public void close() {
         server.stop(0);
+        if (previousUrl == null) {
+            System.clearProperty("datamall.url");
+        } else {
+            System.setProperty("datamall.url", previousUrl);
+        }
     }
 }

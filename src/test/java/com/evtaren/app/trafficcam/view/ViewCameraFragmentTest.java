@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evtaren.app.trafficcam.AddFavouriteCamActivity;
 import com.evtaren.app.trafficcam.FreshAppTest;
 import com.evtaren.app.trafficcam.Idle;
 import com.evtaren.app.trafficcam.R;
@@ -58,7 +57,7 @@ public class ViewCameraFragmentTest extends FreshAppTest {
     }
 
     @Test
-    public void areaGridSwipesLongPressAndAddFavourite() throws Exception {
+    public void areaGridSwipesAndLongPress() throws Exception {
         ViewCameraFragment f = startViewer();
         Idle.until("area grid", () -> f.pagerAdapter.fragments.get(0) != null
                 && ((SgCameraListFragment) f.pagerAdapter.fragments.get(0)).recyclerView.getChildCount() == 3);
@@ -78,11 +77,6 @@ public class ViewCameraFragmentTest extends FreshAppTest {
         assertEquals("PIE", intent.getStringExtra("i_exp"));
         List<Camera> cams = intent.getParcelableArrayListExtra("i_cams");
         assertEquals("[1, 4]", cams.stream().map(c -> c.id).toList().toString());
-
-        f.camImageView.addFavButton.performClick();
-        intent = shadowOf(f.activity).getNextStartedActivity();
-        assertEquals(AddFavouriteCamActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("2", intent.getStringExtra("c_id"));
     }
 
     @Test

@@ -10,22 +10,10 @@ import com.evtaren.app.trafficcam.model.DatabaseHelper;
 import com.evtaren.app.trafficcam.sg.SgCamActivity;
 import com.j256.ormlite.dao.Dao;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class SgCamFeedProviderTest extends FreshAppTest {
-
-    @Before
-    public void setUp() {
-        System.setProperty("datamall.url", "http://127.0.0.1:9/"); // no images needed here
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("datamall.url");
-    }
 
     private static SgCamActivity start() throws Exception {
         SgCamActivity activity = Robolectric.buildActivity(SgCamActivity.class).setup().get();
@@ -54,6 +42,7 @@ public class SgCamFeedProviderTest extends FreshAppTest {
         Idle.until("the first camera", () -> first.viewCameraFragment.camImageView != null
                 && first.viewCameraFragment.camImageView.camera != null);
         assertEquals("1001", first.viewCameraFragment.camImageView.camera.id);
+        assertEquals("1001", first.getPref().getLastViewedCamId());
 
         Camera changed = dao.queryForId("1701");
         changed.location = "CTE, from the database";

@@ -49,8 +49,6 @@ public class SgCamUrlManagerTest {
             manager.getUrl("1701", urls::add);
             Idle.until("the url after expiry", () -> urls.size() == 4);
             assertEquals(2, mall.listRequests.size());
-        } finally {
-            System.clearProperty("datamall.url");
         }
     }
 }
