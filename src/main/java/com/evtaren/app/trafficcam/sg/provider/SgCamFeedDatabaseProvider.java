@@ -43,8 +43,8 @@ public class SgCamFeedDatabaseProvider extends AbstractCamFeedProvider {
                         List<Camera> cams = DatabaseHelper.get()
                                 .getCameraDao()
                                 .queryForEq("available", true);
-                        // An empty feed is still returned here, so the activity first gets a feed
-                        // with no cameras and then gets the fallback result when it finishes.
+                        // An empty feed is returned here, and onCamListAvailable hands the
+                        // activity the fallback result instead.
                         if (cams == null || cams.size() <= 0) {
                             // No cams found in the database. onCamListAvailable reads the raw
                             // resource and repopulates the db.
@@ -69,13 +69,15 @@ public class SgCamFeedDatabaseProvider extends AbstractCamFeedProvider {
     }
 
     /**
-     * The fallback starts only after the empty feed was handed on, so its result comes last.
+     * An empty feed is not handed on: the fallback's feed is, so the viewer is built from the
+     * full list.
      */
     @Override
     public void onCamListAvailable(CamFeed camFeed) {
-        super.onCamListAvailable(camFeed);
         if (camFeed.cameras == null) {
             loadResRawFeed();
+        } else {
+            super.onCamListAvailable(camFeed);
         }
     }
 

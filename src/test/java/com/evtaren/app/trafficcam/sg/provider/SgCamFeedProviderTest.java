@@ -7,8 +7,12 @@ import com.evtaren.app.trafficcam.FreshAppTest;
 import com.evtaren.app.trafficcam.Idle;
 import com.evtaren.app.trafficcam.model.Camera;
 import com.evtaren.app.trafficcam.model.DatabaseHelper;
+import com.evtaren.app.trafficcam.sg.R;
 import com.evtaren.app.trafficcam.sg.SgCamActivity;
+import com.evtaren.app.trafficcam.sg.view.ExpresswayRecyclerViewAdapter;
 import com.j256.ormlite.dao.Dao;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +47,9 @@ public class SgCamFeedProviderTest extends FreshAppTest {
                 && first.viewCameraFragment.camImageView.camera != null);
         assertEquals("1001", first.viewCameraFragment.camImageView.camera.id);
         assertEquals("1001", first.getPref().getLastViewedCamId());
+        Idle.until("the area grid", () -> first.findViewById(R.id.recycler_view) != null);
+        assertEquals(13, ((ExpresswayRecyclerViewAdapter) ((RecyclerView) first.findViewById(R.id.recycler_view))
+                .getAdapter()).getItemCount());
 
         Camera changed = dao.queryForId("1701");
         changed.location = "CTE, from the database";
