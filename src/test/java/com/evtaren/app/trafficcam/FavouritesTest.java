@@ -146,6 +146,9 @@ public class FavouritesTest extends FreshAppTest {
         shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(R.id.add_fav_image).performClick();
         assertTrue(db.isCamInFav(camera.id));
+
+        assertTrue(shadowOf(add).clickMenuItem(android.R.id.home));
+        assertEquals(SgCamActivity.class.getName(), add.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
@@ -286,5 +289,9 @@ public class FavouritesTest extends FreshAppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         assertEquals(Arrays.asList(home, work), db.getAllFavGroups());
+
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertEquals(EditFavouritesActivity.class.getName(),
+                activity.getSupportParentActivityIntent().getComponent().getClassName());
     }
 }
