@@ -273,6 +273,10 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
         if(currentFragment != null) currentFragment = null;
         if(mapFragment != null) mapFragment = null;
 
+        // Location updates not yet ended by a first fix stop here.
+        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (hasLocationPermission()) lm.removeUpdates(this);
+
         // The map is torn down before super.onDestroy, and initial data is disposed after it.
         GoogleMapUtil.destroy(map, mapHelper, null);
         super.onDestroy();
@@ -340,8 +344,8 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == REQUEST_LOCATION) {
-            // Only the first result is checked, which is ACCESS_FINE_LOCATION.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Fine or coarse location, whichever was granted, is enough.
+            if (grantResults.length > 0 && hasLocationPermission()) {
                 requestLocation();
             }
         }

@@ -321,6 +321,11 @@ public abstract class AbstractMapActivity2<M extends MapHelper> extends AppCompa
             mapFragment = null;
         }
 
+        // Location updates not yet ended by a first fix stop here.
+        if (hasLocationPermission()) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+        }
+
         // No MapView is passed here, so this only clears the map and destroys the helper.
         GoogleMapUtil.destroy(map, mapHelper, null);
 
@@ -434,7 +439,7 @@ public abstract class AbstractMapActivity2<M extends MapHelper> extends AppCompa
 
         if (!hasLocationPermission()) {
             // Fine location is requested before coarse under code 201. onRequestPermissionsResult
-            // calls this method again when the first one is granted.
+            // calls this method again when either one is granted.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 201);
             return;
         }
@@ -481,13 +486,11 @@ public abstract class AbstractMapActivity2<M extends MapHelper> extends AppCompa
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
 
-        // Only grantResults[0] is checked, which is fine location. A grant of coarse alone does
-        // not retry.
+        // A grant of fine or of coarse location alone starts the updates.
         if (requestCode == 201) {
 
             // If request is cancelled, the result arrays are empty.
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && hasLocationPermission()) {
 
                 requestLocationUpdates();
 

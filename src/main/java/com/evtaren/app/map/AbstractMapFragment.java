@@ -18,8 +18,8 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
- * Fragment hosting a MapView whose lifecycle is forwarded through GoogleMapUtil, which swallows
- * errors. The host activity must be an A.
+ * Fragment hosting a MapView whose lifecycle is forwarded through GoogleMapUtil, which catches and
+ * logs errors. The host activity must be an A.
  */
 public abstract class AbstractMapFragment<A extends Activity,M extends MapHelper> extends Fragment implements OnMapReadyCallback {
     protected static final String SUPPORT_MAP_BUNDLE_KEY = "MapOptions";
@@ -41,7 +41,9 @@ public abstract class AbstractMapFragment<A extends Activity,M extends MapHelper
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getViewInt(), container, false);
 
-        // A new helper is created each time the view is created.
+        // A new helper is created each time the view is created; the previous view's map view
+        // and helper are destroyed first.
+        GoogleMapUtil.destroy(null, mapHelper, mapView);
         mapHelper = createMapHelper();
 
         mapView = view.findViewById(getMapViewResId());
@@ -97,8 +99,7 @@ public abstract class AbstractMapFragment<A extends Activity,M extends MapHelper
     public void onPause() {
         super.onPause();
 
-        // The map is dropped on pause, and only onMapReady sets it again; nothing in onResume
-        // restores it.
+        // The map is dropped on pause, and onResume asks the map view for it again.
         if (googleMap != null) {
             googleMap = null;
         }
@@ -114,7 +115,14 @@ public abstract class AbstractMapFragment<A extends Activity,M extends MapHelper
 
         if (mapView != null) {
             GoogleMapUtil.onResume(mapView);
+            mapView.getMapAsync(map -> googleMap = map);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        GoogleMapUtil.onSaveInstanceState(mapView, outState);
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.evtaren.app.map;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 
 /**
- * Null-safe MapView lifecycle forwarding. Each call catches Throwable, and since logError is
- * empty, failures vanish.
+ * Null-safe MapView lifecycle forwarding. Each call catches Throwable and logs it.
  */
 public class GoogleMapUtil {
     public static void destroy(GoogleMap map, MapHelper mapHelper, MapView mapView) {
@@ -123,9 +123,7 @@ public class GoogleMapUtil {
         }
     }
 
-    /**
-     * The body is empty, so every caught error is discarded.
-     */
     public static void logError(Throwable t) {
+        Log.e(GoogleMapUtil.class.getSimpleName(), "map view call failed", t);
     }
 }

@@ -34,9 +34,8 @@ public class Single<T> implements ObservableSource<T> {
     }
 
     public static <T> Single<T> fromFuture(Future<T> future) {
-        // A zero timeout makes Future.get throw TimeoutException unless the future has already
-        // finished.
-        return fromFuture(future, 0, TimeUnit.MILLISECONDS);
+        // Waits for the future to finish, however long it takes.
+        return fromCallable(future::get);
     }
 
     public static <T> Single<T> fromFuture(final Future<T> future, final long timeout, final TimeUnit timeUnit) {

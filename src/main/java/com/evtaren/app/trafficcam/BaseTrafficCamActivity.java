@@ -354,12 +354,12 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
         CamApplication app = TrafficCamUtil.getCamApp(BaseTrafficCamActivity.this);
         app.loadCameraImage(pipImageView.pipImageView, camera, null, null,
                 () -> {
-                    // The favourite click target is bound only after the image loads, so it always
-                    // refers to the camera being previewed.
-                    addFavText.setOnClickListener(view -> openAddFavourite(camera));
-                    // The load can finish after onDestroy has cleared pipImageView, hence the
-                    // check.
+                    // The load can finish after onDestroy has cleared pipImageView and
+                    // addFavText, hence the check.
                     if (pipImageView != null){
+                        // The favourite click target is bound only after the image loads, so it
+                        // always refers to the camera being previewed.
+                        addFavText.setOnClickListener(view -> openAddFavourite(camera));
                         pipImageView.show();
                     }
                 });

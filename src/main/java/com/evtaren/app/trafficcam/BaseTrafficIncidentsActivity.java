@@ -100,8 +100,10 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
      */
     public static List flatten(List segments) {
         List result = new ArrayList<>();
-        for (List line : (List<List>) segments) {
-            result.addAll(line);
+        if (segments != null) {
+            for (List line : (List<List>) segments) {
+                result.addAll(line);
+            }
         }
         return result;
     }

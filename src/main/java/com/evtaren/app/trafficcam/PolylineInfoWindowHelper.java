@@ -81,7 +81,7 @@ public class PolylineInfoWindowHelper {
      */
     public static LatLng getMidPoint(List<LatLng> points) {
         if (points.size() < 2) {
-            return points.get(0);
+            return points.isEmpty() ? null : points.get(0);
         }
         return points.get(points.size()/2);
     }

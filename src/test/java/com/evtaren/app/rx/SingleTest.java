@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -56,6 +57,16 @@ public class SingleTest {
         Idle.until("result", () -> result.get() != null);
         assertEquals(1702, result.get());
         assertSame(Looper.getMainLooper().getThread(), deliveredOn.get());
+    }
+
+    @Test
+    public void fromFutureWaitsForAFutureStillAtWork() throws Exception {
+        CompletableFuture<String> future = new CompletableFuture<>();
+        subscribe(Single.fromFuture(future).subscribeOn(Schedulers.IO).observeOn(Schedulers.MAIN));
+        Thread.sleep(100);
+        future.complete("done");
+        Idle.until("result", () -> result.get() != null || error.get() != null);
+        assertEquals("done", result.get());
     }
 
     @Test

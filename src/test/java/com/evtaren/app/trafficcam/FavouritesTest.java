@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,7 +128,8 @@ public class FavouritesTest extends FreshAppTest {
         Camera camera = viewer.camera;
         viewer.findViewById(R.id.add_fav).performClick();
         Intent intent = shadowOf((Activity) viewer.getContext()).getNextStartedActivity();
-        AddFavouriteCamActivity add = Robolectric.buildActivity(AddFavouriteCamActivity.class, intent).setup().get();
+        ActivityController<AddFavouriteCamActivity> screen = Robolectric.buildActivity(AddFavouriteCamActivity.class, intent).setup();
+        AddFavouriteCamActivity add = screen.get();
         assertEquals(camera.location, ((TextView) add.findViewById(R.id.cam_location)).getText().toString());
 
         assertFalse(ok("").isEnabled());
@@ -149,6 +151,13 @@ public class FavouritesTest extends FreshAppTest {
 
         assertTrue(shadowOf(add).clickMenuItem(android.R.id.home));
         assertEquals(SgCamActivity.class.getName(), add.getSupportParentActivityIntent().getComponent().getClassName());
+
+        // A tap that comes after the screen is gone changes nothing.
+        list.getChildAt(0).findViewById(R.id.delete_fav_image).performClick();
+        View addIcon = list.getChildAt(0).findViewById(R.id.add_fav_image);
+        screen.pause().stop().destroy();
+        addIcon.performClick();
+        assertFalse(db.isCamInFav(camera.id));
     }
 
     @Test
@@ -211,16 +220,17 @@ public class FavouritesTest extends FreshAppTest {
         fav("Home", "1001", "1002", "1005");
         EditFavouritesFragment edit = editFavourites(home);
         RecyclerView list = edit.recyclerView;
+        View first = list.getChildAt(0);
+        gesture(list, 60, first.getTop() + first.getHeight() / 2f, 20, 0, list.getWidth() * 0.7f, 0, list.getWidth() * 0.7f, 0);
+        assertEquals(Arrays.asList("1002", "1005"), ids(edit.adapter.getAllItems()));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text).performClick(); // moved up on the swipe
         dragHandleDown(list, 0);
-        assertEquals(Arrays.asList("1002", "1001", "1005"), ids(edit.adapter.getAllItems()));
-        View last = list.getChildAt(2);
-        gesture(list, 60, last.getTop() + last.getHeight() / 2f, 20, 0, list.getWidth() * 0.7f, 0, list.getWidth() * 0.7f, 0);
-        assertEquals(Arrays.asList("1002", "1001"), ids(edit.adapter.getAllItems()));
+        assertEquals(Arrays.asList("1005", "1002"), ids(edit.adapter.getAllItems()));
 
         edit.saveButton.performClick();
         assertEquals("Changes saved", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.getActivity().isFinishing());
-        assertEquals(Arrays.asList("1002", "1001"), ids(db.getFavCamsInGroup(home)));
+        assertEquals(Arrays.asList("1005", "1002"), ids(db.getFavCamsInGroup(home)));
     }
 
     @Test

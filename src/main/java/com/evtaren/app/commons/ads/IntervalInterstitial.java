@@ -159,8 +159,9 @@ public class IntervalInterstitial {
                                     "Msg: " + loadAdError.getMessage());
                             // A silent load retries once with silent false, so one loadAd(true)
                             // makes at most two attempts. Later failures stop until loadAd is
-                            // called again.
-                            if (silent) {
+                            // called again, and no retry starts once onDestroy has dropped the
+                            // activity.
+                            if (silent && activity != null) {
                                 loadAd(false);
                             }
                         }

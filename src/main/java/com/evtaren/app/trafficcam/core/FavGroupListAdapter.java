@@ -49,12 +49,16 @@ public class FavGroupListAdapter extends ArrayAdapter<String> {
             boolean isCamExistsInFavGroup = activity.isCamCurrentlyInFav(groupName);
             // Exactly one of the add and delete icons is visible for each row.
             holder.addFavView.setVisibility(isCamExistsInFavGroup ? View.GONE : View.VISIBLE);
-            holder.addFavView.setOnClickListener(view1 -> activity.addCamToFavGroup(groupName));
+            holder.addFavView.setOnClickListener(view1 -> {
+                if (activity != null) {
+                    activity.addCamToFavGroup(groupName);
+                }
+            });
 
             holder.deleteFavView.setVisibility(isCamExistsInFavGroup ? View.VISIBLE : View.GONE);
             holder.deleteFavView.setOnClickListener(view12 -> {
-                // The check is repeated because a click can arrive after onDestroyAdapter has
-                // cleared activity.
+                // Both click handlers check again because a click can arrive after
+                // onDestroyAdapter has cleared activity.
                 if (activity != null) {
                     activity.removeCamFromFavGroup(groupName);
                 }

@@ -56,9 +56,11 @@ public class IncidentInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         messageView = (TextView) AppHelper.findById(infoView, R.id.message);
 
         TrafficIncident trafficIncident = (TrafficIncident) incidentsByMarker.get(marker);
-        // A marker with no mapped incident shows the marker's own title as the message.
+        // A marker with no mapped incident shows no type and the marker's own title as the
+        // message.
         if (trafficIncident == null) {
             TrafficCamUtil.debugLog("incident not found for marker");
+            typeView.setText(null);
             messageView.setText(marker.getTitle());
         } else {
             typeView.setText(trafficIncident.getType());

@@ -127,7 +127,10 @@ public final class TrafficIncidentsAdapter extends BaseTrafficIncidentsAdapter {
         ClickableSpan clickable = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                AppHelper.gotoWebsite(context, span.getURL());
+                // As for the row click, nothing opens once the adapter is destroyed.
+                if (context != null) {
+                    AppHelper.gotoWebsite(context, span.getURL());
+                }
             }
         };
         strBuilder.setSpan(clickable, start, end, flags);

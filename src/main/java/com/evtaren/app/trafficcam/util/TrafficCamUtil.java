@@ -146,8 +146,8 @@ public class TrafficCamUtil {
     public static void enableEdgeToEdgeHidingStatusBar(ComponentActivity activity,
                                         View targetView, boolean hideStatusBar) {
         enableEdgeToEdge(activity,
-                targetView, hideStatusBar,
-                true, false, false);
+                targetView, true,
+                hideStatusBar, false, false);
         ImmersiveHelper.applyInsetsHidingStatusBar(targetView);
     }
 

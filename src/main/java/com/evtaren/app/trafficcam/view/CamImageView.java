@@ -180,6 +180,7 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
     playButton.setVisibility(View.GONE);
     videoProgress.setVisibility(View.GONE);
     stopVideoPlayback();
+    videoPlaying = false;
     if (showLastUpdated)
       lastUpdatedSection.setVisibility(View.GONE);
 
@@ -269,6 +270,7 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
         setPlayButtonIcon(false);
       }, () -> {
         setPlayButtonIcon(true);
+        videoPlaying = false;
       });
     }
 

@@ -151,10 +151,8 @@ public class CameraListFragment extends AbstractListFragment<BaseTrafficCamActiv
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // The button is shown on non-empty text but not hidden when the text becomes empty
-            // again.
-            if (s.length() > 0)
-                clearButton.setVisibility(View.VISIBLE);
+            // The button shows while there is text to clear.
+            clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
             listAdapter.getFilter().filter(String.valueOf(s));
         }
 

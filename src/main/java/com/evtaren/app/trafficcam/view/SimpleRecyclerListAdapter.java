@@ -58,8 +58,10 @@ public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 public void onBindViewHolder(final ItemViewHolder holder, final int position) {
 	holder.textView.setText(itemToString((T) items.get(position)));
 	holder.textView.setOnClickListener(v -> {
-		if (changeListener == null || items == null) return;
-		changeListener.itemClicked((T) items.get(position));
+		// The row's current place, as moves and removals do not rebind the other rows.
+		int current = holder.getBindingAdapterPosition();
+		if (changeListener == null || items == null || current == RecyclerView.NO_POSITION) return;
+		changeListener.itemClicked((T) items.get(current));
 	});
 	holder.handleView.setOnTouchListener((v, event) -> {
 		// Touching the handle starts a drag at once. Returning false lets the event carry on to

@@ -289,7 +289,8 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
 	public final void showCamera(Camera camera)
 	{
 		this.camImageView.loadCamera(camera);
-		this.camImageView.setVisible(true);
+		// The image shows only over page 0, as the page listener keeps it.
+		this.camImageView.setVisible(this.viewPager.getCurrentItem() == 0);
 		this.activity.getPref().setLastViewedCamId(camera.id);
 		EventBus.getDefault().post(new RequestScrollToCameraEvent(camera));
 	}

@@ -124,6 +124,11 @@ public class IntervalInterstitialTest extends FreshAppTest {
         interstitial.show(next);
         assertNull(interstitial.interstitialAd);
         assertEquals(1, ran.get());
+
+        // The screen closes while the first load is pending: its failure starts no retry.
+        new IntervalInterstitial(activity, prefs, true, "unit").onDestroy();
+        Idle.forward(1000);
+        verifyLoads(times(3));
     }
 
     @Test

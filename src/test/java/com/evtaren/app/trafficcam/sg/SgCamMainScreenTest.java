@@ -4,9 +4,13 @@ import static org.junit.Assert.*;
 import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -22,7 +26,9 @@ import com.evtaren.app.trafficcam.AddFavouriteCamActivity;
 import com.evtaren.app.trafficcam.FavouritesFragment;
 import com.evtaren.app.trafficcam.FreshAppTest;
 import com.evtaren.app.trafficcam.Idle;
+import com.evtaren.app.trafficcam.event.LocateCameraOnMapEvent;
 import com.evtaren.app.trafficcam.model.Camera;
+import com.evtaren.app.trafficcam.util.TrafficCamUtil;
 import com.evtaren.app.trafficcam.view.ViewCameraFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -42,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -252,6 +259,28 @@ public class SgCamMainScreenTest extends FreshAppTest {
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddFavouriteCamActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(camera.id, add.getStringExtra("c_id"));
+
+        // The preview of another camera, whose image comes after the screen closed.
+        Camera other = activity.camList.cameras.get(5);
+        String url = mall.url + "images/" + other.id + ".png";
+        EventBus.getDefault().post(new LocateCameraOnMapEvent(other));
+        controller.pause().stop().destroy();
+        Idle.until("late preview", () -> TrafficCamUtil.getLoadTimes().containsKey(url));
+    }
+
+    @Test
+    public void locationUpdatesStartOnACoarseOnlyGrantAndStopWithTheScreen() throws Exception {
+        start();
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(201,
+                new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of(activity), shadowOf(locations).getLocationUpdateListeners());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

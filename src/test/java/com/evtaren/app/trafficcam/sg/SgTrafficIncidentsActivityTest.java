@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.evtaren.app.trafficcam.FreshAppTest;
 import com.evtaren.app.trafficcam.Idle;
+import com.evtaren.app.trafficcam.sg.incident.SgTrafficIncident;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.UiSettings;
@@ -143,6 +144,8 @@ public class SgTrafficIncidentsActivityTest extends FreshAppTest {
             updates.verify(() -> CameraUpdateFactory.newLatLng(new LatLng(1.30, 103.91)));
             verify(map).animateCamera(any());
             verify((Marker) activity.markersById.get("Accident_1.3_103.91")).showInfoWindow();
+            activity.onIncidentRowClicked(new SgTrafficIncident()); // one with no place: the map stays
+            verify(map).animateCamera(any());
 
             ArgumentCaptor<GoogleMap.OnMarkerClickListener> click = ArgumentCaptor.forClass(GoogleMap.OnMarkerClickListener.class);
             verify(map).setOnMarkerClickListener(click.capture());

@@ -55,8 +55,8 @@ public class SgCamFeedDatabaseProvider extends AbstractCamFeedProvider {
                             return camFeed;
                         }
                     } catch (SQLException e) {
+                        // handleOnError starts the fallback.
                         Log.e(TAG, "error reading from db. ", e);
-                        loadResRawFeed();
                         throw e;
                     }
                 }

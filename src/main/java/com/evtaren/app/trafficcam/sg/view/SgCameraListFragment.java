@@ -69,7 +69,7 @@ public class SgCameraListFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (cameras != null && cameras.size() > 0) {
+        if (!hasData()) {
             TextView textView = (TextView) AppHelper.findById(
                     view, android.R.id.empty);
             if (textView != null) {
