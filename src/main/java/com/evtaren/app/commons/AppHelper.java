@@ -24,18 +24,16 @@ public class AppHelper {
     /**
      * The view with the given id below view, cast to the type the caller expects; null if none.
      */
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findById(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     /**
      * The view with the given id in the activity's layout, cast to the type the caller expects;
      * null if none.
      */
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findById(Activity activity, int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     /**

@@ -24,12 +24,12 @@ public class Single<T> implements ObservableSource<T> {
     }
 
     public static <T> Single<T> just(final T value) {
-        return (Single<T>) Single.fromCallable((Callable<T>) () -> value);
+        return Single.fromCallable(() -> value);
     }
 
-    public static <T> Single<T> error(Exception excepiton) {
-        return Single.fromCallable((Callable<T>) () -> {
-            throw excepiton;
+    public static <T> Single<T> error(Exception exception) {
+        return Single.fromCallable(() -> {
+            throw exception;
         });
     }
 

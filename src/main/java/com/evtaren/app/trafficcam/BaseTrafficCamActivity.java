@@ -443,8 +443,7 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
     }
 
     public final Camera getCamera(Marker marker){
-        // mapHelper is cast to TrafficCamMapHelper, which is the bound on M.
-        return ((TrafficCamMapHelper) mapHelper).getCamera(marker);
+        return mapHelper.getCamera(marker);
     }
 
     public TrafficCamPreferences getPref() {

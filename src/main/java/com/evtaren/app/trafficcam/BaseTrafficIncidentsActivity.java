@@ -183,7 +183,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
         setContentView(R.layout.traffic_incidents_list);
         initSupportToolbar();
 
-        loadingView = (TextView) findViewById(R.id.loading);
+        loadingView = findViewById(R.id.loading);
 
         markerIcons = new HashMap<>();
         markerClickListener = new IncidentMarkerOnClickListener<>(incidentsByMarker, BaseTrafficIncidentsActivity.this::scrollToIncidentRow);
@@ -191,13 +191,13 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
         mapReady = false;
 
         // Map
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // MapView needs the activity lifecycle forwarded to it. The onStart, onResume, onPause,
         // onStop and onLowMemory overrides below do the same.
         GoogleMapHelper.onCreate(mapView, savedInstanceState);
         mapView.getMapAsync(BaseTrafficIncidentsActivity.this);
 
-        trafficButton = (ToggleImageButton) findViewById(R.id.traffic_button);
+        trafficButton = findViewById(R.id.traffic_button);
         // The preference is saved even before the map exists. googleMap stays null until
         // onMapReady, so the map itself is updated only after that.
         trafficButton.setOnCheckedChangeListener((btn, isChecked) -> {
@@ -208,7 +208,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
             TrafficCamUtil.updateMapState(BaseTrafficIncidentsActivity.this, googleMap, dayModeButton, trafficButton);
         });
 
-        dayModeButton = (ToggleImageButton) findViewById(R.id.day_mode_button);
+        dayModeButton = findViewById(R.id.day_mode_button);
         // googleMap is still null at this point.
         TrafficCamUtil.updateMapState(this, googleMap, dayModeButton, trafficButton);
         dayModeButton.setOnCheckedChangeListener((btn, isChecked) -> {
@@ -227,7 +227,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
                 findViewById(R.id.traffic_incident_root),
                 true, true, false, true);
 
-        ImageView fullScreenView = (ImageView) findViewById(R.id.fullscreen_view);
+        ImageView fullScreenView = findViewById(R.id.fullscreen_view);
         // Fullscreen hides the expandable list so the map gets the space. The next click shows the
         // list again.
         fullScreenView.setOnClickListener(v -> {
@@ -242,7 +242,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
         });
 
         // refresh
-        RefreshProgressWheel refreshProgressWheel = (RefreshProgressWheel) findViewById(R.id.refresh);
+        RefreshProgressWheel refreshProgressWheel = findViewById(R.id.refresh);
         // The spinner stops after a fixed 300 ms, not when refresh() finishes.
         refreshProgressWheel.setOnClickListener(v -> {
             refreshProgressWheel.setRefreshing(true);
@@ -259,7 +259,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
                 true, false, null);
 
         // Init adsHelper
-        BannerAdsContainer adsContainer = (BannerAdsContainer) findViewById(R.id.ads_container);
+        BannerAdsContainer adsContainer = findViewById(R.id.ads_container);
         adsHelper.init2(adsContainer, "YOUR_BANNER_AD_UNIT_ID");
     }
 

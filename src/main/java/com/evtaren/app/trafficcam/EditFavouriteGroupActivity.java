@@ -54,15 +54,15 @@ public class EditFavouriteGroupActivity extends AppCompatActivity {
     }
 
     public final void setupClickListeners() {
-        TextView cancelText = (TextView) findViewById(R.id.cancel);
+        TextView cancelText = findViewById(R.id.cancel);
         cancelText.setOnClickListener(v -> finish());
 
         // Rename
-        TextView renameText = (TextView) findViewById(R.id.rename);
+        TextView renameText = findViewById(R.id.rename);
         renameText.setOnClickListener(v -> renameGroup());
 
         // Delete group
-        TextView deleteText = (TextView) findViewById(R.id.delete);
+        TextView deleteText = findViewById(R.id.delete);
         deleteText.setOnClickListener(v -> confirmDeleteGroup());
     }
 
@@ -116,15 +116,15 @@ public class EditFavouriteGroupActivity extends AppCompatActivity {
         readGroupFromIntent();
 
         favCamManager = new FavCameraManager();
-        rootLayout = (RelativeLayout) findViewById(R.id.edit_group_root);
-        nameEditText = (EditText) findViewById(R.id.fav_group_text);
+        rootLayout = findViewById(R.id.edit_group_root);
+        nameEditText = findViewById(R.id.fav_group_text);
         if (group != null && group.name != null) {
             nameEditText.setText(group.name);
             // Puts the cursor after the existing name, so typing appends to it.
             nameEditText.setSelection(nameEditText.getText().length());
         }
 
-        nameInputLayout = (TextInputLayout) findViewById(R.id.group_name_input_layout);
+        nameInputLayout = findViewById(R.id.group_name_input_layout);
 
         setupClickListeners();
     }

@@ -85,9 +85,9 @@ public class FavGroupListAdapter extends ArrayAdapter<String> {
             view = inflater.inflate(R.layout.fav_group_list_item, viewGroup, false);
 
             FavGroupViewHolder holder = new FavGroupViewHolder();
-            holder.groupNameView = (TextView) AppHelper.findById(view, R.id.group_name);
-            holder.addFavView = (ImageView) AppHelper.findById(view, R.id.add_fav_image);
-            holder.deleteFavView = (ImageView) AppHelper.findById(view, R.id.delete_fav_image);
+            holder.groupNameView = AppHelper.findById(view, R.id.group_name);
+            holder.addFavView = AppHelper.findById(view, R.id.add_fav_image);
+            holder.deleteFavView = AppHelper.findById(view, R.id.delete_fav_image);
             view.setTag(holder);
         }
 

@@ -52,8 +52,8 @@ public class IncidentInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     public final void bindInfoWindow(Marker marker, View infoView) {
-        typeView = (TextView) AppHelper.findById(infoView, R.id.type);
-        messageView = (TextView) AppHelper.findById(infoView, R.id.message);
+        typeView = AppHelper.findById(infoView, R.id.type);
+        messageView = AppHelper.findById(infoView, R.id.message);
 
         TrafficIncident trafficIncident = (TrafficIncident) incidentsByMarker.get(marker);
         // A marker with no mapped incident shows no type and the marker's own title as the

@@ -77,8 +77,8 @@ public final class TrafficIncidentsAdapter extends BaseTrafficIncidentsAdapter {
             view = inflater.inflate(groupViewInt(), viewGroup, false);
 
             IncidentGroupViewHolder holder = new IncidentGroupViewHolder();
-            holder.indicatorView = (ImageView) AppHelper.findById(view, R.id.group_indicator);
-            holder.nameView = (TextView) AppHelper.findById(view, R.id.incident_group_name);
+            holder.indicatorView = AppHelper.findById(view, R.id.group_indicator);
+            holder.nameView = AppHelper.findById(view, R.id.incident_group_name);
 
             view.setTag(holder);
         }

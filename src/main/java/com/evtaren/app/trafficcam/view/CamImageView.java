@@ -198,31 +198,31 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
     if (isInEditMode())
       return;
 
-    LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getContext());
+    LayoutInflater inflater = LayoutInflater.from(getContext());
     // With attachToRoot true, inflate returns this view, so lookups on v and on this search the
     // same tree.
     View v = inflater.inflate(R.layout.cam_image_view, this, true);
-    lastUpdatedText = (TextView) AppHelper.findById(v, R.id.last_updated);
-    camImage = (ImageView) AppHelper.findById(v, R.id.cam_view);
-    videoView = (FitWidthVideoView) AppHelper.findById(v, R.id.video_view);
+    lastUpdatedText = AppHelper.findById(v, R.id.last_updated);
+    camImage = AppHelper.findById(v, R.id.cam_view);
+    videoView = AppHelper.findById(v, R.id.video_view);
     View descSection = AppHelper.findById(v, R.id.desc_section);
     descSection.setOnClickListener(view -> {
       if (expandShrinkSupported())
         toggleExpandShrink();
     });
-    videoProgress = (ProgressBar) AppHelper.findById(v, R.id.load_video_progress);
-    descriptionText = (TextView) AppHelper.findById(v, R.id.imageDesc);
+    videoProgress = AppHelper.findById(v, R.id.load_video_progress);
+    descriptionText = AppHelper.findById(v, R.id.imageDesc);
     lastUpdatedSection = AppHelper.findById(v, R.id.last_updated_section);
     showLastUpdated = TrafficCamUtil.getCamApp(ctx).showCamViewLastUpdated();
     expandShrinkEnabled = TrafficCamUtil.getCamApp(ctx).camImageViewSupportExpandShrink();
     if (!showLastUpdated)
       lastUpdatedSection.setVisibility(View.GONE);
 
-    progressWheel = (ProgressWheel) AppHelper.findById(v, R.id.progress_wheel);
+    progressWheel = AppHelper.findById(v, R.id.progress_wheel);
 
     if (fabEnabled) {
-      fabMenu = (FloatingActionMenu) AppHelper.findById(this, R.id.fab);
-      addFavButton = (FloatingActionButton) AppHelper.findById(this, R.id.add_fav);
+      fabMenu = AppHelper.findById(this, R.id.fab);
+      addFavButton = AppHelper.findById(this, R.id.add_fav);
       // The camera field is read at click time, so the event carries whichever camera is loaded
       // then.
       addFavButton.setOnClickListener(view -> {
@@ -231,21 +231,21 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
         fabMenu.close(false);
       });
 
-      FloatingActionButton locationButton = (FloatingActionButton) AppHelper.findById(this, R.id.locate);
+      FloatingActionButton locationButton = AppHelper.findById(this, R.id.locate);
       locationButton.setOnClickListener(view -> {
         LocateCameraOnMapEvent event = new LocateCameraOnMapEvent(camera);
         EventBus.getDefault().post(event);
         fabMenu.close(false);
       });
     }
-    playButton = (ImageButton) AppHelper.findById(this, R.id.play_video);
+    playButton = AppHelper.findById(this, R.id.play_video);
     playButton.setOnClickListener(view -> toggleVideo());
 
-    expandShrinkText = (TextView) AppHelper.findById(v, R.id.expand_shrink);
+    expandShrinkText = AppHelper.findById(v, R.id.expand_shrink);
     if (!expandShrinkSupported())
       expandShrinkText.setVisibility(View.GONE);
 
-    initSwipeHelper(CamImageView.this);
+    initSwipeHelper(this);
   }
 
   /**

@@ -44,11 +44,11 @@ public class CameraFullListFragment extends AbstractListFragment<BaseTrafficCamA
     cameras = loadCameras();
 
     // Search
-    EditText filterText = (EditText) AppHelper.findById(rootView, R.id.search_cam_text);
+    EditText filterText = AppHelper.findById(rootView, R.id.search_cam_text);
     filterText.addTextChangedListener(new FullListTextWatcher());
 
     // Show or clear clear button if needed
-    clearButton = (ImageView) AppHelper.findById(rootView, R.id.clear);
+    clearButton = AppHelper.findById(rootView, R.id.clear);
     // The watcher only ever shows the button, so it is hidden only here. Clearing the text also
     // fires the watcher, which re-filters with an empty string.
     clearButton.setOnClickListener(view -> {
@@ -126,7 +126,7 @@ public class CameraFullListFragment extends AbstractListFragment<BaseTrafficCamA
     // The no-camera text is set only when cameras exist, so it appears when a filter matches
     // nothing.
     if (cameras != null && cameras.size() > 0) {
-      TextView emptyText = (TextView) AppHelper.findById(rootView, android.R.id.empty);
+      TextView emptyText = AppHelper.findById(rootView, android.R.id.empty);
       if (emptyText != null)
         emptyText.setText(getContext().getString(R.string.no_camera_found));
     }

@@ -48,12 +48,12 @@ public class CameraListFragment extends AbstractListFragment<BaseTrafficCamActiv
         cameras = ((CamApplication) activity.getApplicationContext()).getAvailableCameras();
 
         // Search
-        TextInputLayout editTextInputWrapper = (TextInputLayout) AppHelper.findById(rootView, R.id.search_cam_input_layout);
-        EditText filterText = (EditText) AppHelper.findById(rootView, R.id.search_cam_text);
+        TextInputLayout editTextInputWrapper = AppHelper.findById(rootView, R.id.search_cam_input_layout);
+        EditText filterText = AppHelper.findById(rootView, R.id.search_cam_text);
         filterText.addTextChangedListener(new ListTextWatcher());
 
         // Show or clear clear button if needed
-        clearButton = (ImageView) AppHelper.findById(rootView, R.id.clear);
+        clearButton = AppHelper.findById(rootView, R.id.clear);
         clearButton.setOnClickListener(view -> {
             filterText.setText("");
             clearButton.setVisibility(View.INVISIBLE);
@@ -165,7 +165,7 @@ public class CameraListFragment extends AbstractListFragment<BaseTrafficCamActiv
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         if (cameras != null && cameras.size() > 0) {
-            TextView emptyText = (TextView) AppHelper.findById(rootView, android.R.id.empty);
+            TextView emptyText = AppHelper.findById(rootView, android.R.id.empty);
             if (emptyText != null)
                 emptyText.setText(getContext().getString(R.string.no_camera_found));
         }

@@ -161,7 +161,7 @@ public void itemClicked(FavCamera item) {
 }
 
 public final void reloadCameras() {
-	List<FavCamera> itemsInGroup = Collections.<FavCamera>emptyList();
+	List<FavCamera> itemsInGroup = Collections.emptyList();
 	if (selectedGroup != null) {
 		FavCameraManager favCameraManager = new FavCameraManager();
 		itemsInGroup = favCameraManager.getFavCamsInGroup(selectedGroup);

@@ -62,7 +62,7 @@ public void destroy() {
 public final void initViews(Context context) {
 	final LayoutInflater inflater = LayoutInflater.from(context);
 	inflater.inflate(R.layout.pip_window_view, this, true);
-	pipImageView = (FixedHeightImageView) findViewById(R.id.imageview);
+	pipImageView = findViewById(R.id.imageview);
 	closeButton = AppHelper.findById(this, R.id.close_pip);
 	closeButton.setOnClickListener(v -> hide());
 

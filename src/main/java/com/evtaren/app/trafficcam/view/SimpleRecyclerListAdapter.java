@@ -125,8 +125,8 @@ public static class ItemViewHolder extends RecyclerView.ViewHolder implements It
 
 	public ItemViewHolder(View itemView) {
 		super(itemView);
-		textView = (TextView) itemView.findViewById(R.id.text);
-		handleView = (ImageView) itemView.findViewById(R.id.handle);
+		textView = itemView.findViewById(R.id.text);
+		handleView = itemView.findViewById(R.id.handle);
 	}
 
 	@Override

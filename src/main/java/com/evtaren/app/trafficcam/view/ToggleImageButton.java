@@ -69,7 +69,7 @@ public class ToggleImageButton extends FrameLayout implements DestroyUtil.Destro
 	public void init(Context context, AttributeSet attrs)
 	{
 		View v = LayoutInflater.from(context).inflate(R.layout.toggle_image_button, this, true);
-		this.imageView = (ImageView) AppHelper.findById(v, R.id.image_view);
+		this.imageView = AppHelper.findById(v, R.id.image_view);
 
 		TypedArray a = context.getTheme().obtainStyledAttributes(
 			attrs,

@@ -49,7 +49,7 @@ public class TrafficCamBottomSheetFragment extends BottomSheetDialogFragment
 		this.columns = getContext().getResources().getInteger(R.integer.bottom_sheet_columns);
 		getContext();
 
-		this.tableLayout = (TableLayout) AppHelper.findById(v, R.id.tableLayout);
+		this.tableLayout = AppHelper.findById(v, R.id.tableLayout);
 		this.currentRow = new AtomicReference<>();
 		this.buttonCount = new AtomicInteger(0);
 

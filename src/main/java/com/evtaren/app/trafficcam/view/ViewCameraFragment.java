@@ -67,9 +67,9 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
 		Bundle savedInstanceState,
 		ViewGroup rootView)
 	{
-		this.camImageView = (CamImageView) AppHelper.findById(rootView, R.id.cam_image_view);
-		this.viewPager = (ViewPager) AppHelper.findById(rootView, R.id.pager);
-		this.pagerAdapter = this.new ViewCameraPagerAdapter(getChildFragmentManager());
+		this.camImageView = AppHelper.findById(rootView, R.id.cam_image_view);
+		this.viewPager = AppHelper.findById(rootView, R.id.pager);
+		this.pagerAdapter = new ViewCameraPagerAdapter(getChildFragmentManager());
 		this.viewPager.setAdapter(this.pagerAdapter);
 		this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{

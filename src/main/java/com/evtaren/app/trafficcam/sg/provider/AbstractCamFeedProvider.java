@@ -2,7 +2,6 @@ package com.evtaren.app.trafficcam.sg.provider;
 
 import com.evtaren.app.rx.Disposable;
 import com.evtaren.app.rx.Single;
-import com.evtaren.app.rx.function.Consumer;
 import com.evtaren.app.rx.scheduler.Schedulers;
 import com.evtaren.app.trafficcam.model.CamFeed;
 import com.evtaren.app.trafficcam.sg.SgCamActivity;
@@ -42,7 +41,7 @@ public abstract class AbstractCamFeedProvider {
                 .subscribeOn(Schedulers.IO)
                 .observeOn(Schedulers.MAIN)
                 .subscribe(
-                        (Consumer<CamFeed>) camFeed -> {
+                        camFeed -> {
                             handleOnSuccess();
                             onCamListAvailable(camFeed);
                         },

@@ -97,7 +97,7 @@ public class SgCamIncidentWebProvider {
                 .subscribeOn(Schedulers.IO)
                 .observeOn(Schedulers.MAIN)
                 .subscribe(
-                        (Consumer<String>) json -> {
+                        json -> {
                             SgTrafficIncidents camFeed = SgCamUtil.parseJson(json,
                                     SgTrafficIncidents.class);
                             consumer.accept(camFeed);

@@ -84,7 +84,7 @@ public class SgCamUrlManager {
                 .observeOn(Schedulers.MAIN)
                 .subscribe(
                         consumer,
-                        (com.evtaren.app.rx.function.Consumer<Throwable>) throwable -> {
+                        throwable -> {
                             Log.e(TAG, "error", throwable);
                         }
                 );

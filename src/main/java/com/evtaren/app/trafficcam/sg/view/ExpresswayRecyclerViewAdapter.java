@@ -104,7 +104,7 @@ public class ExpresswayRecyclerViewAdapter
 
         public ViewHolder(View view) {
             super(view);
-            this.name = (TextView) AppHelper.findById(view, R.id.name);
+            this.name = AppHelper.findById(view, R.id.name);
             // A tap posts the event with added=false and a long press posts it with added=true.
             view.setOnClickListener(view1 -> 
                     postShowEvent(false));

@@ -70,7 +70,7 @@ public class SgCameraListFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (!hasData()) {
-            TextView textView = (TextView) AppHelper.findById(
+            TextView textView = AppHelper.findById(
                     view, android.R.id.empty);
             if (textView != null) {
                 textView.setText(getContext().getString(
