@@ -71,8 +71,8 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
      * markersById maps an incident id to its Marker, and incidentsByMarker is the reverse lookup.
      * plotIncidents clears and rebuilds both on every redraw.
      */
-    public final Map markersById = new HashMap<>();
-    public final Map incidentsByMarker = new HashMap<>();
+    public final Map<String, Marker> markersById = new HashMap<>();
+    public final Map<Marker, TrafficIncident> incidentsByMarker = new HashMap<>();
     /**
      * List row clicks go through this consumer to onIncidentRowClicked. onDestroy sets it to null.
      */
@@ -81,8 +81,8 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
      * Set to true only at the end of onMapReady, after the map has been configured.
      */
     public volatile boolean mapReady;
-    public Map markerIcons;
-    public List incidents;
+    public Map<Integer, BitmapDescriptor> markerIcons;
+    public List<? extends TrafficIncident> incidents;
 
     public boolean isFullscreen;
 
@@ -92,7 +92,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
      * Holds only incidents drawn as polylines, because they have no single LatLng. A polyline
      * click uses it to find the matching list row.
      */
-    public HashMap incidentIdsByPolyline = new HashMap<>();
+    public HashMap<Polyline, String> incidentIdsByPolyline = new HashMap<>();
 
     /**
      * Joins the segments in order, so [[a,b],[c]] becomes [a,b,c]. The outer list and every inner
@@ -305,7 +305,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
         if (latLng != null) {
             MapHelper.animateCameraTo(googleMap, latLng);
 
-            Marker marker = (Marker) markersById.get(incident.getId());
+            Marker marker = markersById.get(incident.getId());
             if (marker != null) {
                 markerClickListener.showInfoWindow(marker);
             }
@@ -354,7 +354,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
             polylineInfoHelper = new PolylineInfoWindowHelper(incidentsByMarker);
 
             googleMap.setOnPolylineClickListener(polyline -> {
-                String incidentId = (String) incidentIdsByPolyline.get(polyline);
+                String incidentId = incidentIdsByPolyline.get(polyline);
                 if (adapter != null && incidentId != null) {
                     adapter.scrollToIncident(incidentId, getList());
                 }
@@ -398,7 +398,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
             showMapFragment(true);
 
             LatLng lastLatLng = null;
-            for (TrafficIncident incident : (List<TrafficIncident>) incidents) {
+            for (TrafficIncident incident : incidents) {
                 LatLng latLng = incident.getLatLng();
                 if (latLng != null) {
                     // Position
@@ -425,7 +425,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
      */
     public final void addIncidentMarker(LatLng latLng, TrafficIncident incident) {
         int iconResId = resolveIncidentMarker(incident);
-        BitmapDescriptor bitmapDescriptor = (BitmapDescriptor) markerIcons.get(iconResId);
+        BitmapDescriptor bitmapDescriptor = markerIcons.get(iconResId);
         if (bitmapDescriptor == null) {
             bitmapDescriptor = MapHelper.svgBitmapDescriptor(this, iconResId);
             markerIcons.put(iconResId, bitmapDescriptor);

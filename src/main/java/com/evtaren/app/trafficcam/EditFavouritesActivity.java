@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.evtaren.app.trafficcam.model.FavGroup;
 import com.evtaren.app.trafficcam.util.TrafficCamUtil;
 import com.evtaren.app.trafficcam.view.EditFavouritesFragment;
 
@@ -30,7 +29,7 @@ public class EditFavouritesActivity extends AppCompatActivity {
             Bundle fragBundle = new Bundle();
             // Only the group extra is forwarded. If extras exist but hold no group, the fragment
             // still gets arguments, with a null group, and falls back to the last viewed group.
-            fragBundle.putParcelable(PARAM_GROUP, (FavGroup) bundle.getParcelable(PARAM_GROUP));
+            fragBundle.putParcelable(PARAM_GROUP, bundle.getParcelable(PARAM_GROUP));
             fragment.setArguments(fragBundle);
         }
         FragmentManager fm = getSupportFragmentManager();

@@ -46,7 +46,7 @@ public class FavouritesFragment extends AbstractFragment<BaseTrafficCamActivity>
     
     //data
     volatile private boolean ready;
-    private ArrayAdapter groupAdapter;
+    private ArrayAdapter<FavGroup> groupAdapter;
 
     //activity launcher
     private ActivityResultLauncher<Intent> editGroupLauncher;
@@ -76,7 +76,7 @@ public class FavouritesFragment extends AbstractFragment<BaseTrafficCamActivity>
         this.groupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                currentGroup = (FavGroup)groupAdapter.getItem(position);
+                currentGroup = groupAdapter.getItem(position);
                 // Skipped during setup so the initial selection does not overwrite the stored last
                 // viewed group.
                 if (FavouritesFragment.this.ready) {

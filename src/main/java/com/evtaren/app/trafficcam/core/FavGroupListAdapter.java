@@ -23,7 +23,7 @@ public class FavGroupListAdapter extends ArrayAdapter<String> {
 
     public AddFavouriteCamActivity activity;
 
-    public List groups;
+    public List<String> groups;
 
     public FavGroupListAdapter(AddFavouriteCamActivity activity, ArrayList<String> groups) {
         super(activity, R.layout.fav_group_list_item, groups);
@@ -113,7 +113,7 @@ public class FavGroupListAdapter extends ArrayAdapter<String> {
 
     @Override
     public String getItem(int i) {
-        return (String) groups.get(i);
+        return groups.get(i);
     }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class BaseTrafficIncidentsAdapter extends BaseExpandableListAdap
 
     protected final LayoutInflater inflater;
 
-    public ArrayList groups;
+    public ArrayList<TrafficIncidentGroup> groups;
 
     /**
      * Computed once, at construction.
@@ -78,7 +78,7 @@ public abstract class BaseTrafficIncidentsAdapter extends BaseExpandableListAdap
         // A bad position or a null groups list logs the exception and returns null instead of
         // throwing. Callers must handle null.
         try {
-            TrafficIncidentGroup group = ((TrafficIncidentGroup) groups.get(groupPosition));
+            TrafficIncidentGroup group = groups.get(groupPosition);
             TrafficIncident incident = group.getIncident(childPosition);
             return incident;
         } catch (Exception ex) {
@@ -91,7 +91,7 @@ public abstract class BaseTrafficIncidentsAdapter extends BaseExpandableListAdap
     public int getChildrenCount(int groupPosition) {
         // Same guard as getChild; any failure counts as zero children.
         try {
-            TrafficIncidentGroup group = ((TrafficIncidentGroup) groups.get(groupPosition));
+            TrafficIncidentGroup group = groups.get(groupPosition);
             return group.getIncidentCount();
         } catch (Exception ex) {
             Log.e(TAG, "exception!", ex);
@@ -102,7 +102,7 @@ public abstract class BaseTrafficIncidentsAdapter extends BaseExpandableListAdap
     @Override
     public TrafficIncidentGroup getGroup(int groupPosition) {
         try {
-            return ((TrafficIncidentGroup) groups.get(groupPosition));
+            return groups.get(groupPosition);
         } catch (Exception ex) {
             Log.e(TAG, "exception!", ex);
             return null;
@@ -128,8 +128,8 @@ public abstract class BaseTrafficIncidentsAdapter extends BaseExpandableListAdap
         int groupIndex = 0;
         // groupIndex is advanced in the loop update, so it always equals the position of the group
         // just read.
-        for (Iterator iterator = groups.iterator(); iterator.hasNext(); groupIndex++) {
-            TrafficIncidentGroup group = (TrafficIncidentGroup) iterator.next();
+        for (Iterator<TrafficIncidentGroup> iterator = groups.iterator(); iterator.hasNext(); groupIndex++) {
+            TrafficIncidentGroup group = iterator.next();
             int childIndex = group.getIndexForIncident(incidentId);
             if (childIndex != -1) {
                 lv.expandGroup(groupIndex);
@@ -145,8 +145,8 @@ public abstract class BaseTrafficIncidentsAdapter extends BaseExpandableListAdap
      */
     public void scrollToIncident(TrafficIncident incident, ExpandableListView lv) {
         int groupIndex = 0;
-        for (Iterator iterator = groups.iterator(); iterator.hasNext(); groupIndex++) {
-            TrafficIncidentGroup group = (TrafficIncidentGroup) iterator.next();
+        for (Iterator<TrafficIncidentGroup> iterator = groups.iterator(); iterator.hasNext(); groupIndex++) {
+            TrafficIncidentGroup group = iterator.next();
             int childIndex = group.indexOfIncident(incident);
             if (childIndex != -1) {
                 lv.expandGroup(groupIndex);

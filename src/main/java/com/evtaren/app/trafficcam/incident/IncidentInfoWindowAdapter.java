@@ -29,7 +29,7 @@ public class IncidentInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     public Marker currentMarker;
 
-    public final Map incidentsByMarker;
+    public final Map<Marker, TrafficIncident> incidentsByMarker;
 
     public IncidentInfoWindowAdapter(Context context, Map<Marker, TrafficIncident> markers) {
         this.context = context;
@@ -55,7 +55,7 @@ public class IncidentInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         typeView = AppHelper.findById(infoView, R.id.type);
         messageView = AppHelper.findById(infoView, R.id.message);
 
-        TrafficIncident trafficIncident = (TrafficIncident) incidentsByMarker.get(marker);
+        TrafficIncident trafficIncident = incidentsByMarker.get(marker);
         // A marker with no mapped incident shows no type and the marker's own title as the
         // message.
         if (trafficIncident == null) {

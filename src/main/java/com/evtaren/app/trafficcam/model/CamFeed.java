@@ -13,7 +13,7 @@ import java.util.Objects;
  */
 public class CamFeed implements ICamFeed {
 
-    public Map cameraMap;// map for quick look up by camera ID.
+    public Map<String, Camera> cameraMap;// map for quick look up by camera ID.
     public ArrayList<Camera> cameras;
 
      public CamFeed() {
@@ -25,7 +25,7 @@ public class CamFeed implements ICamFeed {
      */
     public final void buildCameraMap() {
         if (cameras != null) {
-            cameraMap = new HashMap();
+            cameraMap = new HashMap<>();
             for (Camera camera : cameras) {
                 cameraMap.put(camera.id, camera);
             }
@@ -37,7 +37,7 @@ public class CamFeed implements ICamFeed {
      * null.
      */
     public ArrayList<Camera> availableCameras() {// Exclude unavailable cameras.
-        if (cameras == null) return new ArrayList();;
+        if (cameras == null) return new ArrayList<>();
 
         ArrayList<Camera> availableCameraList = new ArrayList<>();
         for (Camera camera : cameras) {
@@ -58,7 +58,7 @@ public class CamFeed implements ICamFeed {
         // The map is built once. If cameras is reassigned later, call buildCameraMap again.
         // Returns null while cameras is null.
         if (cameraMap == null) buildCameraMap();
-        return cameraMap == null ? null : (Camera) cameraMap.get(id);
+        return cameraMap == null ? null : cameraMap.get(id);
     }
 
     @NonNull

@@ -68,7 +68,7 @@ public class Camera implements Comparable<Camera>, Parcelable, ClusterItem {
     }
 
     // Parcelable methods
-    public static final Creator CREATOR = new Creator() {
+    public static final Creator<Camera> CREATOR = new Creator<Camera>() {
         @Override
         public Camera createFromParcel(Parcel in) {
             return new Camera(in);

@@ -23,9 +23,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     private static final int DATABASE_VERSION = 9;
     public static DatabaseHelper instance;
-    public Dao cameraDao = null;
-    public Dao favCameraDao = null;
-    public Dao favGroupDao = null;
+    public Dao<Camera, String> cameraDao = null;
+    public Dao<FavCamera, Integer> favCameraDao = null;
+    public Dao<FavGroup, String> favGroupDao = null;
 
 
     public DatabaseHelper(Context context) {

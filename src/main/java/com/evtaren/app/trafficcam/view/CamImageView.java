@@ -60,7 +60,7 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
   public TextView expandShrinkText;
 
   // Reuse thread-specific formatter
-  public static final ThreadLocal dateFormat = new ThreadLocal() {
+  public static final ThreadLocal<DateFormat> dateFormat = new ThreadLocal<DateFormat>() {
     @Override
     public DateFormat initialValue() {
       return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
@@ -325,7 +325,7 @@ public class CamImageView extends FrameLayout implements Refreshable, SwipeListe
    */
   public final void updateLastUpdated() {
     Calendar now = Calendar.getInstance();
-    String date = ((DateFormat) dateFormat.get()).format(now.getTime());
+    String date = dateFormat.get().format(now.getTime());
     lastUpdatedText.setText(date);
   }
 

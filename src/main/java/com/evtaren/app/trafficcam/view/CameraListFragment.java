@@ -37,7 +37,7 @@ public class CameraListFragment extends AbstractListFragment<BaseTrafficCamActiv
     public static final String TAG = CameraListFragment.class.getSimpleName();
 
     public CameraListAdapter listAdapter;
-    public ArrayList cameras;
+    public ArrayList<Camera> cameras;
     public ImageView clearButton;
 
     @Override
@@ -79,9 +79,9 @@ public class CameraListFragment extends AbstractListFragment<BaseTrafficCamActiv
     @Override
     public void doRestoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            ArrayList camList = savedInstanceState.getParcelableArrayList("cam");
+            ArrayList<Camera> camList = savedInstanceState.getParcelableArrayList("cam");
             if (camList != null)
-                cameras = (ArrayList<Camera>) camList;
+                cameras = camList;
         }
     }
 

@@ -51,7 +51,7 @@ public RecyclerView recyclerView;
 public SimpleRecyclerListAdapter adapter;
 public FavGroup selectedGroup;
 public Spinner groupSpinner;
-public ArrayAdapter groupAdapter;
+public ArrayAdapter<FavGroup> groupAdapter;
 public ActivityResultLauncher editGroupLauncher;
 
 public EditFavouritesFragment() {
@@ -82,7 +82,7 @@ public void doCreateView(Bundle savedInstanceState, ViewGroup root) {
 		public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 			// Switching group reloads the list from storage, which drops unsaved edits, so the
 			// save controls are hidden to match.
-			selectedGroup = (FavGroup) groupAdapter.getItem(position);
+			selectedGroup = groupAdapter.getItem(position);
 			reloadCameras();
 			hideControls();
 		}

@@ -30,7 +30,7 @@ public abstract class SimpleRecyclerListAdapter<T>
 extends RecyclerView.Adapter<SimpleRecyclerListAdapter.ItemViewHolder>
 implements ItemTouchHelperAdapter, DestroyUtil.Destroyable {
 
-public final List items = new ArrayList();
+public final List<T> items = new ArrayList<>();
 public OnStartDragListener dragListener;
 public ItemChangedListener changeListener;
 
@@ -56,12 +56,12 @@ public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
 @Override
 public void onBindViewHolder(final ItemViewHolder holder, final int position) {
-	holder.textView.setText(itemToString((T) items.get(position)));
+	holder.textView.setText(itemToString(items.get(position)));
 	holder.textView.setOnClickListener(v -> {
 		// The row's current place, as moves and removals do not rebind the other rows.
 		int current = holder.getBindingAdapterPosition();
 		if (changeListener == null || items == null || current == RecyclerView.NO_POSITION) return;
-		changeListener.itemClicked((T) items.get(current));
+		changeListener.itemClicked(items.get(current));
 	});
 	holder.handleView.setOnTouchListener((v, event) -> {
 		// Touching the handle starts a drag at once. Returning false lets the event carry on to

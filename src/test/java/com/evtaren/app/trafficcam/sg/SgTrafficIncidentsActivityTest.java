@@ -143,13 +143,13 @@ public class SgTrafficIncidentsActivityTest extends FreshAppTest {
             row(list, 2, R.id.message).performClick();
             updates.verify(() -> CameraUpdateFactory.newLatLng(new LatLng(1.30, 103.91)));
             verify(map).animateCamera(any());
-            verify((Marker) activity.markersById.get("Accident_1.3_103.91")).showInfoWindow();
+            verify(activity.markersById.get("Accident_1.3_103.91")).showInfoWindow();
             activity.onIncidentRowClicked(new SgTrafficIncident()); // one with no place: the map stays
             verify(map).animateCamera(any());
 
             ArgumentCaptor<GoogleMap.OnMarkerClickListener> click = ArgumentCaptor.forClass(GoogleMap.OnMarkerClickListener.class);
             verify(map).setOnMarkerClickListener(click.capture());
-            Marker breakdown = (Marker) activity.markersById.get("Vehicle breakdown_1.3_103.76");
+            Marker breakdown = activity.markersById.get("Vehicle breakdown_1.3_103.76");
             assertTrue(click.getValue().onMarkerClick(breakdown));
             verify(breakdown).showInfoWindow();
             assertTrue(list.isGroupExpanded(2));

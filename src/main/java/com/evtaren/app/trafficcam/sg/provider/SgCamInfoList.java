@@ -9,10 +9,10 @@ import java.util.Map;
  * Cameras are keyed by id. Adding one with an existing id replaces the earlier entry.
  */
 public class SgCamInfoList {
-    public Map camInfos;
+    public Map<String, SgCamInfo> camInfos;
 
     public SgCamInfoList() {
-        camInfos = new HashMap();
+        camInfos = new HashMap<>();
     }
 
     public void add(SgCamInfo camInfo) {
@@ -30,7 +30,7 @@ public class SgCamInfoList {
      * An unknown id gives an empty string, not null.
      */
     public String getCamUrl(String camId) {
-        SgCamInfo camInfo = (SgCamInfo) camInfos.get(camId);
+        SgCamInfo camInfo = camInfos.get(camId);
         if (camInfo == null) {
             return "";
         } else {

@@ -32,7 +32,7 @@ public class ExpresswayRecyclerViewAdapter
      * Sorted, duplicate-free area names built once in the constructor; later changes to the camera
      * list are not reflected.
      */
-    public final List areas;
+    public final List<String> areas;
 
     public ExpresswayRecyclerViewAdapter(SgCamActivity activity, List<Camera> areas) {
         this.areas = groupByArea(areas);
@@ -54,14 +54,13 @@ public class ExpresswayRecyclerViewAdapter
      * The TreeSet both removes repeated areas and sorts them in natural String order, so several
      * cameras on one expressway give one item.
      */
-    public final List groupByArea(List cameras) {
-        TreeSet tSet = new TreeSet();
-        for (Object obj : cameras) {
-            Camera camera = (Camera) obj;
+    public final List<String> groupByArea(List<Camera> cameras) {
+        TreeSet<String> tSet = new TreeSet<>();
+        for (Camera camera : cameras) {
             String area = extractArea(camera);
             tSet.add(area);
         }
-        return new ArrayList(tSet);
+        return new ArrayList<>(tSet);
     }
 
     public String getItem(int i) {
@@ -69,7 +68,7 @@ public class ExpresswayRecyclerViewAdapter
             return null;
         }
         // Positions come from RecyclerView and stay below getItemCount().
-        return (String) this.areas.get(i);
+        return this.areas.get(i);
     }
 
     @Override
@@ -88,7 +87,7 @@ public class ExpresswayRecyclerViewAdapter
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int pos) {
         if (areas != null) {
-            String currArea = (String) this.areas.get(pos);
+            String currArea = this.areas.get(pos);
             viewHolder.name.setText(currArea);
         }
     }
