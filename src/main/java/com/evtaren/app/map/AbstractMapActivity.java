@@ -83,9 +83,9 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
         requestLocation();
 
         // The error dialog is only built here; showLocation shows it and then skips all map work.
-        int isAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getBaseContext());
-        if (isAvailable != ConnectionResult.SUCCESS) {
-            playServicesErrorDialog = GooglePlayServicesUtil.getErrorDialog(isAvailable, this, 999);
+        int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getBaseContext());
+        if (status != ConnectionResult.SUCCESS) {
+            playServicesErrorDialog = GooglePlayServicesUtil.getErrorDialog(status, this, 999);
         }
 
         doViewCreated(savedInstanceState);

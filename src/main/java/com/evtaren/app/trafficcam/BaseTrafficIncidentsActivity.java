@@ -141,23 +141,23 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
      * ordering.
      */
     public static ArrayList<TrafficIncidentGroup> groupIt(ArrayList<? extends TrafficIncident> source) {
-        Map<String, ArrayList<TrafficIncident>> tmp = new TreeMap<>();
+        Map<String, ArrayList<TrafficIncident>> incidentsByType = new TreeMap<>();
         for (TrafficIncident incident : source) {
             String incidentType = incident.getType();
 
             ArrayList<TrafficIncident> itemsForType;
-            if (!tmp.containsKey(incidentType)) {
+            if (!incidentsByType.containsKey(incidentType)) {
                 itemsForType = new ArrayList<>();
-                tmp.put(incidentType, itemsForType);
+                incidentsByType.put(incidentType, itemsForType);
             } else {
-                itemsForType = tmp.get(incidentType);
+                itemsForType = incidentsByType.get(incidentType);
             }
             itemsForType.add(incident);
         }
 
         // Wrap each type's incidents in a TrafficIncidentGroup, ordered by type
         ArrayList<TrafficIncidentGroup> groupedIncidents = new ArrayList<>();
-        Set<Map.Entry<String, ArrayList<TrafficIncident>>> entrySet = tmp.entrySet();
+        Set<Map.Entry<String, ArrayList<TrafficIncident>>> entrySet = incidentsByType.entrySet();
         for (Map.Entry<String, ArrayList<TrafficIncident>> entry : entrySet) {
             TrafficIncidentGroup incidentGroup = new TrafficIncidentGroup(entry.getKey(), entry.getValue());
             groupedIncidents.add(incidentGroup);

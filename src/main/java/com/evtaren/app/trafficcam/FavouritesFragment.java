@@ -129,21 +129,21 @@ public class FavouritesFragment extends AbstractFragment<BaseTrafficCamActivity>
         this.loadGroups();
         //data
         Bundle bundle = this.getArguments();
-        FavGroup ig = null;
+        FavGroup initialGroup = null;
         if (bundle != null) {
-            ig = bundle.getParcelable(PARAM_GROUP);
+            initialGroup = bundle.getParcelable(PARAM_GROUP);
         }
         //if no input the get the last view group
-        if (ig == null) {
-            ig = TrafficCamPreferences.get().getLastViewFavGroup();
+        if (initialGroup == null) {
+            initialGroup = TrafficCamPreferences.get().getLastViewFavGroup();
         }
         this.ready = true;
         // With an initial group, loading cameras is left to the spinner's selection callback.
         // Without one, they load here for the first group set by loadGroups, or for null when
         // there are none.
-        if (ig != null) {
-            this.currentGroup = ig;
-            this.selectGroup(ig);
+        if (initialGroup != null) {
+            this.currentGroup = initialGroup;
+            this.selectGroup(initialGroup);
         } else {
             this.setupData();
         }

@@ -62,9 +62,9 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < rows; i++) {
 
             //first child of each row
-            int rowFakeIndex = spanCount * i;
+            int firstChildIndex = spanCount * i;
 
-            View currentView = parent.getChildAt(rowFakeIndex);
+            View currentView = parent.getChildAt(firstChildIndex);
 
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) currentView.getLayoutParams();
 

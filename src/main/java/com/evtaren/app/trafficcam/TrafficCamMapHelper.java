@@ -148,9 +148,9 @@ public abstract class TrafficCamMapHelper<A extends BaseTrafficCamActivity, CamF
      * by camera id first, then by position, and only the first match opens its info window.
      */
     public void showMarkerTitle(Camera camera) {
-        MarkerManager.Collection mMarkerCollection = clusterManager == null ? null : clusterManager.getMarkerCollection();
-        if (camera != null && mMarkerCollection != null) {
-            for (Marker marker : mMarkerCollection.getMarkers()) {
+        MarkerManager.Collection markerCollection = clusterManager == null ? null : clusterManager.getMarkerCollection();
+        if (camera != null && markerCollection != null) {
+            for (Marker marker : markerCollection.getMarkers()) {
                 // workaround
                 Camera marked = getCamera(marker);
                 if (marked != null && marked.id.equals(camera.id)) {

@@ -162,8 +162,8 @@ public class FavCameraManager {
     public List<FavGroup> getFavGroupByCamId(String camId) {
         List<FavCamera> favCamsByCamId = getFavCamsByCamId(camId);
         List<FavGroup> favGroups = new ArrayList<>();
-        for (FavCamera FavCamera : favCamsByCamId) {
-            favGroups.add(FavCamera.group);
+        for (FavCamera favCamera : favCamsByCamId) {
+            favGroups.add(favCamera.group);
         }
         return favGroups;
     }
@@ -205,7 +205,7 @@ public class FavCameraManager {
      * deleted last. If newGroupName already exists, the create throws and nothing after it in the
      * batch runs.
      */
-    public void renameFavGroup(FavGroup currentName, String newGroupName) {
+    public void renameFavGroup(FavGroup currentGroup, String newGroupName) {
         try {
             Dao<FavGroup, String> favGroupDao = DatabaseHelper.get().getFavGroupDao();
             Dao<FavCamera, Integer> favCameraDao = DatabaseHelper.get().getFavCameraDao();
@@ -216,10 +216,10 @@ public class FavCameraManager {
 
                 UpdateBuilder<FavCamera, Integer> updateBuilder = favCameraDao.updateBuilder();
                 updateBuilder.updateColumnValue(FavCamera.COL_GROUP, newGroup);
-                updateBuilder.where().eq(FavCamera.COL_GROUP, currentName);
+                updateBuilder.where().eq(FavCamera.COL_GROUP, currentGroup);
                 updateBuilder.update();
 
-                favGroupDao.delete(currentName);
+                favGroupDao.delete(currentGroup);
                 return "";
             });
 
@@ -244,9 +244,9 @@ public class FavCameraManager {
 
                 // For example, the list [a, b, c] is stored with orders 0, 1 and 2.
                 int order = 0;
-                for (FavCamera FavCamera : favCamsForGroup) {
-                    FavCamera.order = order++;
-                    favCameraDao.create(FavCamera);
+                for (FavCamera favCamera : favCamsForGroup) {
+                    favCamera.order = order++;
+                    favCameraDao.create(favCamera);
                 }
                 return "";
             });

@@ -98,9 +98,9 @@ public class SgCamIncidentWebProvider {
                 .observeOn(Schedulers.MAIN)
                 .subscribe(
                         json -> {
-                            SgTrafficIncidents camFeed = SgCamUtil.parseJson(json,
+                            SgTrafficIncidents incidents = SgCamUtil.parseJson(json,
                                     SgTrafficIncidents.class);
-                            consumer.accept(camFeed);
+                            consumer.accept(incidents);
                         },
                         this::handleOnError
                 );

@@ -52,8 +52,8 @@ public class SgCamUrlManager {
             dispatchCamUrl(camId, consumer);
         } else {
             downloadCamList(
-                    camInfo -> {
-                        camInfoList = camInfo;
+                    downloadedList -> {
+                        camInfoList = downloadedList;
                         setExpireMs();
                         // Return the URL via callback
                         dispatchCamUrl(camId, consumer);

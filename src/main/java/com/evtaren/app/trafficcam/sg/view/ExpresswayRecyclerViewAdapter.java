@@ -34,8 +34,8 @@ public class ExpresswayRecyclerViewAdapter
      */
     public final List<String> areas;
 
-    public ExpresswayRecyclerViewAdapter(SgCamActivity activity, List<Camera> areas) {
-        this.areas = groupByArea(areas);
+    public ExpresswayRecyclerViewAdapter(SgCamActivity activity, List<Camera> cameras) {
+        this.areas = groupByArea(cameras);
     }
 
     /**
@@ -43,11 +43,11 @@ public class ExpresswayRecyclerViewAdapter
      * the whole location is returned untrimmed.
      */
     public static String extractArea(Camera camera) {
-        int indexOfCommma = camera.location.indexOf(",");
-        if (indexOfCommma == -1) {
+        int indexOfComma = camera.location.indexOf(",");
+        if (indexOfComma == -1) {
             return camera.location;
         }
-        return camera.location.substring(0, indexOfCommma).trim();
+        return camera.location.substring(0, indexOfComma).trim();
     }
 
     /**
@@ -105,9 +105,9 @@ public class ExpresswayRecyclerViewAdapter
             super(view);
             this.name = AppHelper.findById(view, R.id.name);
             // A tap posts the event with added=false and a long press posts it with added=true.
-            view.setOnClickListener(view1 -> 
+            view.setOnClickListener(v -> 
                     postShowEvent(false));
-            view.setOnLongClickListener(view12 -> {
+            view.setOnLongClickListener(v -> {
                 postShowEvent(true);
                 // Returning true consumes the long press, so the plain click handler does not also
                 // fire.
