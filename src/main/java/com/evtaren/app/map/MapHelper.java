@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public abstract class MapHelper {
      * LOCATION_MODE exists from API 19. A missing setting counts as disabled. Any mode other than
      * the three listed, such as off, returns false.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isLocationEnabled(Context context) {
         int locationMode;
         try {
@@ -107,7 +108,7 @@ public abstract class MapHelper {
     public final void showLocationPrompt(final Activity activity) {
         // The preference file and the key are both named "skipMessage". The key holds true only
         // after the dialog closed with the checkbox ticked.
-        final SharedPreferences preferences = activity.getSharedPreferences("skipMessage", 0);
+        final SharedPreferences preferences = activity.getSharedPreferences("skipMessage", Context.MODE_PRIVATE);
         boolean skipMessage = preferences.getBoolean("skipMessage", false);
         if (!skipMessage) {
             LayoutInflater inflater = activity.getLayoutInflater();
@@ -164,8 +165,7 @@ public abstract class MapHelper {
     public void drawMarker(GoogleMap gmap, LatLng latLng) {
         MarkerOptions options = new MarkerOptions();
         options.position(latLng);
-        // Hue 0 is red on the default marker's hue scale.
-        options.icon(BitmapDescriptorFactory.defaultMarker(0));
+        options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
         gmap.addMarker(options);
     }
 

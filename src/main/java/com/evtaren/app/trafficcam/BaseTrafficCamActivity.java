@@ -309,8 +309,7 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
 
         Intent i = new Intent(BaseTrafficCamActivity.this, AddFavouriteCamActivity.class);
         Bundle bundle = new Bundle();
-        // The extra key "c_id" is what AddFavouriteCamActivity receives the camera id under.
-        bundle.putString("c_id", camera.id);
+        bundle.putString(AddFavouriteCamActivity.PARAM_CAMERA_ID, camera.id);
         i.putExtras(bundle);
         startActivity(i);
     }
@@ -422,11 +421,10 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
 
     public void showFavouritesFragment(FavGroup group){
         Fragment fragment = new FavouritesFragment();
-        // Without a group, the fragment gets no arguments. Otherwise the group is passed under key
-        // "g".
+        // Without a group, the fragment gets no arguments.
         if (group != null){
             Bundle bundle = new Bundle();
-            bundle.putParcelable("g", group);
+            bundle.putParcelable(FavouritesFragment.PARAM_GROUP, group);
             fragment.setArguments(bundle);
         }
         setFragment(fragment);

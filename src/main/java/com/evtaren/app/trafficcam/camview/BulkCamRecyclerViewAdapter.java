@@ -118,8 +118,8 @@ public class BulkCamRecyclerViewAdapter
 
         @Override
         public void onItemClear() {
-            // 0 is fully transparent, clearing the selection highlight.
-            itemView.setBackgroundColor(0);
+            // Fully transparent, clearing the selection highlight.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

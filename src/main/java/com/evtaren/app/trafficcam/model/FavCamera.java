@@ -28,7 +28,7 @@ public class FavCamera implements Comparable<FavCamera>, Parcelable {
     /**
      * Position within the group, starting at 0. It is not parcelled.
      */
-    @DatabaseField(columnName = "order")
+    @DatabaseField(columnName = COL_ORDER)
     public int order;
 
     /**

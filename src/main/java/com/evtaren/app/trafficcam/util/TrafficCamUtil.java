@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,11 +69,11 @@ public class TrafficCamUtil {
         RequestBuilder<Drawable> requestBuilder = Glide
                 .with(context).load(url);
         Long lastLoadTime = getLoadTimes().get(url);
-        // The caches are bypassed only for a URL seen before whose last success is over 60000 ms
+        // The caches are bypassed only for a URL seen before whose last success is over a minute
         // old. For example, a success 90 s ago forces a fresh fetch, while one 30 s ago or a
         // first-ever load uses the caches.
         if (lastLoadTime != null &&
-                System.currentTimeMillis() - lastLoadTime > 1000 * 60) {
+                System.currentTimeMillis() - lastLoadTime > DateUtils.MINUTE_IN_MILLIS) {
             // Avoid caching  if image last loaded older than 1 minute.
             requestBuilder = requestBuilder
                     .skipMemoryCache(true)

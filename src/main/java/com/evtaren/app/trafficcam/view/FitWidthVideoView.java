@@ -3,6 +3,7 @@ package com.evtaren.app.trafficcam.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
@@ -22,7 +23,7 @@ public FitWidthVideoView(Context context, AttributeSet attrs, int defStyleAttr) 
 	super(context, attrs, defStyleAttr);
 }
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public FitWidthVideoView(Context context, AttributeSet attrs, int defStyleAttr,
 	int defStyleRes) {
 	super(context, attrs, defStyleAttr, defStyleRes);

@@ -136,8 +136,8 @@ public static class ItemViewHolder extends RecyclerView.ViewHolder implements It
 
 	@Override
 	public void onItemClear() {
-		// 0 is fully transparent, which clears the drag highlight.
-		itemView.setBackgroundColor(0);
+		// Fully transparent, which clears the drag highlight.
+		itemView.setBackgroundColor(Color.TRANSPARENT);
 	}
 }
 

@@ -79,10 +79,9 @@ public class ToggleImageButton extends FrameLayout implements DestroyUtil.Destro
 
 		try
 		{
-			// attribute indices: 0 = checked, 1 = image resource, 2 = tint color
-			checked = a.getBoolean(0, false);
+			checked = a.getBoolean(R.styleable.ToggleImageButton_tib_checked, false);
 			// -1 marks "no image attribute given", so the layout's own image is left in place.
-			int drawable = a.getResourceId(1, -1);
+			int drawable = a.getResourceId(R.styleable.ToggleImageButton_tib_image, -1);
 
 			if (drawable != -1)
 			{
@@ -91,7 +90,7 @@ public class ToggleImageButton extends FrameLayout implements DestroyUtil.Destro
 
 			int currentColor = CompatHelper.getColor(getContext(), R.color.dark_grey);
 			// Without a tint attribute the drawable is tinted dark grey.
-			int tint = a.getColor(2, currentColor);
+			int tint = a.getColor(R.styleable.ToggleImageButton_tib_tint, currentColor);
 			CompatHelper.setTint(imageView.getDrawable(), tint);
 		}
 		finally

@@ -78,8 +78,8 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
 			{
 				if (camImageView != null)
 				{
-					// The image stays visible only while page 0 is selected.
-					camImageView.setVisible(position == 0);
+					// The image stays visible only while the image page is selected.
+					camImageView.setVisible(position == ViewCameraPagerAdapter.WITH_IMAGE_POS);
 				}
 			}
 
@@ -176,8 +176,8 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
 
 		if (this.viewPager != null)
 		{
-			// Switches back to page 0 so the loaded image is visible.
-			this.viewPager.setCurrentItem(0);
+			// Switches back to the image page so the loaded image is visible.
+			this.viewPager.setCurrentItem(ViewCameraPagerAdapter.WITH_IMAGE_POS);
 		}
 
 		loadCamera(camera);
@@ -289,8 +289,8 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
 	public final void showCamera(Camera camera)
 	{
 		this.camImageView.loadCamera(camera);
-		// The image shows only over page 0, as the page listener keeps it.
-		this.camImageView.setVisible(this.viewPager.getCurrentItem() == 0);
+		// The image shows only over the image page, as the page listener keeps it.
+		this.camImageView.setVisible(this.viewPager.getCurrentItem() == ViewCameraPagerAdapter.WITH_IMAGE_POS);
 		this.activity.getPref().setLastViewedCamId(camera.id);
 		EventBus.getDefault().post(new RequestScrollToCameraEvent(camera));
 	}
