@@ -127,8 +127,7 @@ public abstract class AbstractMapActivity2<M extends MapHelper> extends AppCompa
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             getSupportFragmentManager().popBackStack();
         } else {
-            boolean isFinishing = isFinishing();
-            if (!isFinishing) {
+            if (!isFinishing()) {
                 exitApp();
             }
         }

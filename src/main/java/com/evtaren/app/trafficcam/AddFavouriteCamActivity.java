@@ -169,7 +169,6 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
                 newGroupText.setText("");
             }
         });
-        AddFavouriteCamActivity activity = this;
 
         AlertDialog alertDialog = new AlertDialog.Builder(AddFavouriteCamActivity.this)
                 .setTitle(getString(R.string.new_group_prompt)).setView(view)
@@ -181,11 +180,11 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
                 }).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        activity.favCameraManager.addFavouriteCam(
-                                activity.camera.id,
+                        favCameraManager.addFavouriteCam(
+                                camera.id,
                                 newGroupText.getText().toString(),
                                 true);
-                        activity.refreshGroups();
+                        refreshGroups();
                     }
                 }).create();
 
@@ -193,7 +192,6 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
         if (isFinishing()) return;
 
         alertDialog.show();
-        AlertDialog finalDialog = alertDialog;
         // The buttons exist only after show(), so this has to come after it. OK stays disabled
         // until the first valid edit.
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
@@ -210,7 +208,7 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 // Every edit re-validates the name and sets the error text on the input layout.
                 boolean isValid = checkGroupNameValid(AddFavouriteCamActivity.this, layout, newGroupText.getText().toString());
-                finalDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(isValid);
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(isValid);
             }
         });
     }

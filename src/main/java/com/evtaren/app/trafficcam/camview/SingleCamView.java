@@ -16,7 +16,6 @@ import com.evtaren.app.commons.gesture.SwipeListener;
 import com.evtaren.app.trafficcam.R;
 import com.evtaren.app.trafficcam.core.Refreshable;
 import com.evtaren.app.trafficcam.model.Camera;
-import com.evtaren.app.trafficcam.util.TrafficCamUtil;
 import com.evtaren.app.trafficcam.view.CamImageView2;
 
 import java.util.ArrayList;
@@ -132,7 +131,6 @@ public class SingleCamView extends FrameLayout implements Refreshable {
     @Override
     public void refresh() {
         if (cameras != null && cameras.size() > 0) {
-            TrafficCamUtil.getCamApp(getContext());
             // index must still be below the list size, because setData swaps the list without
             // resetting it.
             imageView.loadCamera(cameras.get(index));

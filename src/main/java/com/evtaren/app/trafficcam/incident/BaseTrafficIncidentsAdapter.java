@@ -79,8 +79,7 @@ public abstract class BaseTrafficIncidentsAdapter extends BaseExpandableListAdap
         // throwing. Callers must handle null.
         try {
             TrafficIncidentGroup group = groups.get(groupPosition);
-            TrafficIncident incident = group.getIncident(childPosition);
-            return incident;
+            return group.getIncident(childPosition);
         } catch (Exception ex) {
             Log.e(TAG, "exception!", ex);
             return null;

@@ -47,7 +47,6 @@ public class TrafficCamBottomSheetFragment extends BottomSheetDialogFragment
 
 		View v = inflater.inflate(R.layout.bottom_sheet, container, false);
 		this.columns = getContext().getResources().getInteger(R.integer.bottom_sheet_columns);
-		getContext();
 
 		this.tableLayout = AppHelper.findById(v, R.id.tableLayout);
 		this.currentRow = new AtomicReference<>();

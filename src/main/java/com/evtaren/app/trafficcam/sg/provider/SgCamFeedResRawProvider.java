@@ -81,7 +81,6 @@ public class SgCamFeedResRawProvider extends AbstractCamFeedProvider {
      */
     public final void saveCameras(final CamFeed camFeed) {
         if (camFeed != null) {
-            long start = System.currentTimeMillis();
             try {
                 final Dao<Camera, String> dao = DatabaseHelper.get().getCameraDao();
                 dao.callBatchTasks(
@@ -101,8 +100,6 @@ public class SgCamFeedResRawProvider extends AbstractCamFeedProvider {
             } catch (Exception e) {
                 Log.e(TAG, "error writing to database.", e);
             }
-            ArrayList<Camera> cams = camFeed.cameras;
-            Integer camCount = (cams != null) ? cams.size() : null;
         }
     }
 

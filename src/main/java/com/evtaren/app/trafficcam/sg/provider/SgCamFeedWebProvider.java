@@ -10,7 +10,6 @@ import com.evtaren.app.trafficcam.model.Camera;
 import com.evtaren.app.trafficcam.model.DatabaseHelper;
 import com.evtaren.app.trafficcam.sg.SgCamActivity;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -39,7 +38,6 @@ public class SgCamFeedWebProvider extends AbstractCamFeedProvider {
      */
     private void saveCameras(final CamFeed camFeed) {
         if (camFeed != null) {
-            long start = System.currentTimeMillis();
             try {
                 final Dao<Camera, String> dao = DatabaseHelper.get().getCameraDao();
                 // Uses createOrUpdate instead of clearing the table, so cameras that are absent
@@ -60,9 +58,6 @@ public class SgCamFeedWebProvider extends AbstractCamFeedProvider {
             } catch (Exception e) {
                 Log.e(TAG, "error writing to database.", e);
             }
-            ArrayList<Camera> cams = camFeed.cameras;
-            Integer camCount = (cams != null) ? cams.size() : null;
-
         }
 
     }
