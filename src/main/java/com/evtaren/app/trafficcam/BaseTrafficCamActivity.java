@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> extends AbstractMapActivity2<M>
         implements ProviderInstaller.ProviderInstallListener {
-    public static final String LOG_TAG2 = "BaseTrafficCamActivity";
+    public static final String LOG_TAG = "BaseTrafficCamActivity";
     protected TrafficCamPreferences pref;
     public View fragmentContainerView;
     public View mapFragmentContainer;
@@ -167,7 +167,7 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
 
     @Override
     public void onProviderInstalled() {
-        Log.i(LOG_TAG2, "onProviderInstalled");
+        Log.i(LOG_TAG, "onProviderInstalled");
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.LOCATION, getClass().getSimpleName());
         // The concrete class name is logged, so a subclass can be told apart from this base
@@ -177,7 +177,7 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
 
     @Override
     public void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
-        Log.i(LOG_TAG2, "onProviderInstallFailed " + errorCode);
+        Log.i(LOG_TAG, "onProviderInstallFailed " + errorCode);
         Bundle params = new Bundle();
         // The integer error code is sent as a string under GROUP_ID.
         params.putString(FirebaseAnalytics.Param.GROUP_ID, String.valueOf(errorCode));

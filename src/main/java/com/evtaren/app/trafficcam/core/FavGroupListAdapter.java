@@ -49,14 +49,14 @@ public class FavGroupListAdapter extends ArrayAdapter<String> {
             boolean isCamExistsInFavGroup = activity.isCamCurrentlyInFav(groupName);
             // Exactly one of the add and delete icons is visible for each row.
             holder.addFavView.setVisibility(isCamExistsInFavGroup ? View.GONE : View.VISIBLE);
-            holder.addFavView.setOnClickListener(view1 -> {
+            holder.addFavView.setOnClickListener(v -> {
                 if (activity != null) {
                     activity.addCamToFavGroup(groupName);
                 }
             });
 
             holder.deleteFavView.setVisibility(isCamExistsInFavGroup ? View.VISIBLE : View.GONE);
-            holder.deleteFavView.setOnClickListener(view12 -> {
+            holder.deleteFavView.setOnClickListener(v -> {
                 // Both click handlers check again because a click can arrive after
                 // onDestroyAdapter has cleared activity.
                 if (activity != null) {

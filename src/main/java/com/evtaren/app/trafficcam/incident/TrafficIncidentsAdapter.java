@@ -57,7 +57,7 @@ public final class TrafficIncidentsAdapter extends BaseTrafficIncidentsAdapter {
         // rebound.
         if (incident != null) {
             setTextViewHTML(holder.messageView, incident.getMessage());
-            holder.messageView.setOnClickListener(view1 -> {
+            holder.messageView.setOnClickListener(v -> {
                 // clickConsumer is null after destroy, so a late click does nothing.
                 if (clickConsumer != null) {
                     clickConsumer.accept(incident);

@@ -101,7 +101,7 @@ public class ToggleImageButton extends FrameLayout implements DestroyUtil.Destro
 		// Applies the checked state read from the attributes; night mode is still false here, so
 		// the day colours are used until a setter changes it.
 		updateColors();
-		setOnClickListener(v1 -> {
+		setOnClickListener(view -> {
 			// The state flips and is recoloured before the listener runs, so the listener always
 			// sees the new value. setChecked and setState never call the listener.
 			this.checked = !this.checked;
