@@ -25,7 +25,7 @@ import org.mockito.ArgumentCaptor;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The map fragment base (J17), driven as the fragment manager drives it, over a map view as Google Maps gives it. */
+/** The map fragment base, driven as the fragment manager drives it, over a map view as Google Maps gives it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the library needs no app
 public class AbstractMapFragmentTest {

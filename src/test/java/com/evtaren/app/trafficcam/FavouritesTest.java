@@ -122,7 +122,7 @@ public class FavouritesTest extends FreshAppTest {
     }
 
     @Test
-    public void j7AddsTheViewersCameraToANewGroupAndTogglesIt() throws Exception {
+    public void addsTheViewersCameraToANewGroupAndTogglesIt() throws Exception {
         CamImageView viewer = startApp().viewCameraFragment.camImageView;
         Idle.until("camera", () -> viewer.camera != null);
         Camera camera = viewer.camera;
@@ -161,7 +161,7 @@ public class FavouritesTest extends FreshAppTest {
     }
 
     @Test
-    public void j6ShowsTheGroupInEachModeOpensCamerasAndTheEditor() throws Exception {
+    public void showsTheGroupInEachModeOpensCamerasAndTheEditor() throws Exception {
         fav("Home", "1002", "1001");
         SgCamActivity app = startApp();
         View root = shown(app).getView();
@@ -189,7 +189,7 @@ public class FavouritesTest extends FreshAppTest {
     }
 
     @Test
-    public void j6WithoutGroupsShowsAMessageThenKeepsTheGroupAndMode() throws Exception {
+    public void withoutGroupsShowsAMessageThenKeepsTheGroupAndMode() throws Exception {
         SgCamActivity app = startApp();
         View root = tab(app, R.id.nav_fav);
         assertEquals(View.VISIBLE, root.findViewById(R.id.no_group_text).getVisibility());
@@ -216,7 +216,7 @@ public class FavouritesTest extends FreshAppTest {
     }
 
     @Test
-    public void j8DragsAndSwipesThenSavesTheOrder() {
+    public void dragsAndSwipesThenSavesTheOrder() {
         fav("Home", "1001", "1002", "1005");
         EditFavouritesFragment edit = editFavourites(home);
         RecyclerView list = edit.recyclerView;
@@ -234,7 +234,7 @@ public class FavouritesTest extends FreshAppTest {
     }
 
     @Test
-    public void j8ResetDiscardsAndNoGroupLeftClosesTheScreen() {
+    public void resetDiscardsAndNoGroupLeftClosesTheScreen() {
         fav("Home", "1001", "1002");
         fav("Alpha", "1001");
         EditFavouritesFragment edit = editFavourites(home);
@@ -270,7 +270,7 @@ public class FavouritesTest extends FreshAppTest {
     }
 
     @Test
-    public void j9RenamesAndDeletesAfterTheConfirm() {
+    public void renamesAndDeletesAfterTheConfirm() {
         EditFavouriteGroupActivity activity = editGroup(home);
         activity.nameEditText.setText("Office ");
         activity.findViewById(R.id.rename).performClick();
@@ -286,7 +286,7 @@ public class FavouritesTest extends FreshAppTest {
     }
 
     @Test
-    public void j9AnEmptyOrExistingNameShowsTheErrorAndCancelKeepsTheGroup() {
+    public void anEmptyOrExistingNameShowsTheErrorAndCancelKeepsTheGroup() {
         EditFavouriteGroupActivity activity = editGroup(home);
         activity.nameEditText.setText("  ");
         activity.findViewById(R.id.rename).performClick();

@@ -58,7 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen: start, bottom navigation, back, the Map tab and its camera preview (J1, J5, J14). */
+/** The main screen: start, bottom navigation, back, the Map tab and its camera preview. */
 public class SgCamMainScreenTest extends FreshAppTest {
     private TestDataMall mall;
     // Google Maps' factories work only once Play services has initialised them.
