@@ -49,8 +49,7 @@ public class CameraFullListFragment extends AbstractListFragment<BaseTrafficCamA
 
     // Show or clear clear button if needed
     clearButton = AppHelper.findById(rootView, R.id.clear);
-    // The watcher only ever shows the button, so it is hidden only here. Clearing the text also
-    // fires the watcher, which re-filters with an empty string.
+    // Clearing the text also fires the watcher, which re-filters with an empty string.
     clearButton.setOnClickListener(view -> {
       filterText.setText("");
       clearButton.setVisibility(View.INVISIBLE);
@@ -110,8 +109,8 @@ public class CameraFullListFragment extends AbstractListFragment<BaseTrafficCamA
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-      if (s.length() > 0)
-        clearButton.setVisibility(View.VISIBLE);
+      // The button shows while there is text to clear.
+      clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
       listAdapter.getFilter().filter(String.valueOf(s));
     }
 

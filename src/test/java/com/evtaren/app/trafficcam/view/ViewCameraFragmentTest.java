@@ -92,6 +92,9 @@ public class ViewCameraFragmentTest extends FreshAppTest {
         Idle.until("filter", () -> rows.getCount() == 2);
         assertEquals("3 4", ((Camera) rows.getItem(0)).id + " " + ((Camera) rows.getItem(1)).id);
         assertEquals(View.VISIBLE, list.clearButton.getVisibility());
+        search.setText("");
+        assertEquals(View.INVISIBLE, list.clearButton.getVisibility());
+        search.setText("fLY");
         list.clearButton.performClick();
         Idle.until("filter cleared", () -> rows.getCount() == 5);
         assertEquals("", search.getText().toString());
